@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's LocalPlayer (not the real game): only what the sillieh mod calls.
+package net.minecraft.client.player;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+
+/** The client's own player: its connection and its movement input. */
+public class LocalPlayer extends AbstractClientPlayer {
+    public final ClientPacketListener f_108617_;
+    public Input f_108618_ = new Input();
+
+    public LocalPlayer(ClientLevel level, ClientPacketListener connection, GameProfile profile) {
+        super(level, profile);
+        this.f_108617_ = connection;
+    }
+}

@@ -1,0 +1,41 @@
+// Stand-in for Minecraft's AgeableMob (not the real game): only what the sillieh mod calls.
+package net.minecraft.world.entity;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.level.Level;
+
+/** Age below zero is a baby; it counts up toward zero each tick. */
+public abstract class AgeableMob extends PathfinderMob {
+    private int age;
+
+    protected AgeableMob(EntityType<? extends AgeableMob> type, Level level) {
+        super(type, level);
+    }
+
+    @Override
+    public boolean m_6162_() {
+        return age < 0;
+    }
+
+    @Override
+    public void m_8107_() {
+        super.m_8107_();
+        if (age < 0) {
+            age++;
+        } else if (age > 0) {
+            age--;
+        }
+    }
+
+    @Override
+    protected void m_7380_(CompoundTag tag) {
+        super.m_7380_(tag);
+        tag.m_128405_("Age", age);
+    }
+
+    @Override
+    protected void m_7378_(CompoundTag tag) {
+        super.m_7378_(tag);
+        age = tag.m_128451_("Age");
+    }
+}

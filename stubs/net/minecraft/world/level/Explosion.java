@@ -1,0 +1,52 @@
+// Stand-in for Minecraft's Explosion (not the real game): only what the sillieh mod calls.
+package net.minecraft.world.level;
+
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.AABB;
+
+/** An explosion's data and the entities within twice its radius; it damages nothing by itself. */
+public class Explosion {
+    private final Level level;
+    private final Entity source;
+    private final DamageSource damageSource;
+    public final double x;
+    public final double y;
+    public final double z;
+    public final float radius;
+    private final List<Entity> affected = new ArrayList<>();
+
+    public Explosion(Level level, Entity source, DamageSource damageSource, double x, double y, double z,
+                     float radius, boolean fire, Level.ExplosionInteraction interaction) {
+        this.level = level;
+        this.source = source;
+        this.damageSource = damageSource;
+        this.x = x;
+        this.y = y;
+        this.z = z;
+        this.radius = radius;
+    }
+
+    void collectAffected() {
+        double r = radius * 2.0;
+        AABB box = new AABB(x - r, y - r, z - r, x + r, y + r, z + r);
+        affected.clear();
+        for (Entity e : level.m_6443_(Entity.class, box, e -> true)) {
+            double dx = e.m_20185_() - x, dy = e.m_20186_() - y, dz = e.m_20189_() - z;
+            if (Math.sqrt(dx * dx + dy * dy + dz * dz) <= r) affected.add(e);
+        }
+    }
+
+    /** The entities it reaches; the host hands this list to ExplosionEvent.Detonate. */
+    public List<Entity> getAffectedEntities() {
+        return affected;
+    }
+
+    public DamageSource getDamageSource() { return damageSource; }
+
+    public Entity getExploder() {
+        return source;
+    }
+}

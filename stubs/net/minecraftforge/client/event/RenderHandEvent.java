@@ -1,0 +1,50 @@
+// Stand-in for Forge's RenderHandEvent (not the real game): only what the sillieh mod calls.
+package net.minecraftforge.client.event;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+
+@net.minecraftforge.eventbus.api.Cancelable
+public class RenderHandEvent extends net.minecraftforge.eventbus.api.Event {
+    private final InteractionHand hand;
+    private final PoseStack poseStack;
+    private final MultiBufferSource multiBufferSource;
+    private final int packedLight;
+    private final float partialTick;
+    private final ItemStack stack;
+
+    public RenderHandEvent(InteractionHand hand, PoseStack poseStack, MultiBufferSource multiBufferSource, int packedLight, float partialTick, ItemStack stack) {
+        this.hand = hand;
+        this.poseStack = poseStack;
+        this.multiBufferSource = multiBufferSource;
+        this.packedLight = packedLight;
+        this.partialTick = partialTick;
+        this.stack = stack;
+    }
+
+    public InteractionHand getHand() {
+        return hand;
+    }
+
+    public PoseStack getPoseStack() {
+        return poseStack;
+    }
+
+    public MultiBufferSource getMultiBufferSource() {
+        return multiBufferSource;
+    }
+
+    public int getPackedLight() {
+        return packedLight;
+    }
+
+    public float getPartialTick() {
+        return partialTick;
+    }
+
+    public ItemStack getItemStack() {
+        return stack;
+    }
+}
