@@ -16,6 +16,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.GameProfileCache;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.level.Level;
@@ -41,12 +42,14 @@ public class MinecraftServer implements Executor {
     public MinecraftServer() {
         MappedRegistry<DamageType> damageTypes = new MappedRegistry<>(Registries.f_268580_);
         damageTypes.register(DamageTypes.f_268433_.m_135782_(), new DamageType("generic", 0.0F));
+        damageTypes.register(DamageTypes.f_268468_.m_135782_(), new DamageType("onFire", 0.0F));
+        damageTypes.m_246971_(DamageTypes.f_268468_).bindTags(List.of(DamageTypeTags.f_268745_));
         registryAccess.put(Registries.f_268580_, damageTypes);
         for (ResourceKey<Level> key : List.of(Level.f_46428_, Level.f_46429_, Level.f_46430_))
             levels.put(key, new ServerLevel(this, key));
     }
 
-    /** The data registries; damage types hold minecraft:generic, the host adds the data files' ones. */
+    /** The data registries; damage types hold minecraft:generic and on_fire (tagged is_fire), the host adds the data files' ones. */
     public RegistryAccess registryAccess() { return registryAccess; }
 
     public ServerLevel m_129880_(ResourceKey<Level> key) { return levels.get(key); }

@@ -5,7 +5,9 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
@@ -18,6 +20,7 @@ public class EventBus implements IEventBus {
     /** Sorted by priority, then by registration. */
     private final List<Listener> listeners = new ArrayList<>();
     private final Map<Class<?>, Listener[]> byEventClass = new ConcurrentHashMap<>();
+    private long added;
 
     @Override
     public void register(Object target) {
@@ -36,19 +39,19 @@ public class EventBus implements IEventBus {
             }
             method.setAccessible(true);
             Object receiver = statics ? null : target;
-            add(new Listener(subscribe.priority(), subscribe.receiveCanceled(), params[0], event -> invoke(method, receiver, event)));
+            add(new Listener(target, subscribe.priority(), subscribe.receiveCanceled(), params[0], event -> invoke(method, receiver, event)));
         }
     }
 
     @Override
     @SuppressWarnings("unchecked")
     public <T extends Event> void addListener(Consumer<T> consumer) {
-        add(new Listener(EventPriority.NORMAL, false, null, (Consumer<Event>) consumer));
+        add(new Listener(consumer, EventPriority.NORMAL, false, null, (Consumer<Event>) consumer));
     }
 
     @Override
     public <T extends Event> void addListener(EventPriority priority, boolean receiveCanceled, Class<T> eventType, Consumer<T> consumer) {
-        add(new Listener(priority, receiveCanceled, eventType, event -> consumer.accept(eventType.cast(event))));
+        add(new Listener(consumer, priority, receiveCanceled, eventType, event -> consumer.accept(eventType.cast(event))));
     }
 
     @Override
@@ -61,7 +64,25 @@ public class EventBus implements IEventBus {
         return event.isCanceled();
     }
 
+    /** Stand-in: the objects register(Object) put on this bus that are instances of type. */
+    public synchronized <T> List<T> registeredInstances(Class<T> type) {
+        Set<T> out = new LinkedHashSet<>();
+        for (Listener l : listeners) if (type.isInstance(l.owner)) out.add(type.cast(l.owner));
+        return List.copyOf(out);
+    }
+
+    /** Stand-in (host): a mark of the listeners so far; resetTo(mark) drops every listener added after it. */
+    public synchronized long mark() {
+        return added;
+    }
+
+    public synchronized void resetTo(long mark) {
+        listeners.removeIf(l -> l.seq > mark);
+        byEventClass.clear();
+    }
+
     private synchronized void add(Listener listener) {
+        listener.seq = ++added;
         int at = listeners.size();
         while (at > 0 && listeners.get(at - 1).priority.compareTo(listener.priority) > 0) at--;
         listeners.add(at, listener);
@@ -86,6 +107,9 @@ public class EventBus implements IEventBus {
     }
 
     private static final class Listener {
+        /** What was registered: the subscriber object or class, or the consumer. */
+        final Object owner;
+        long seq;
         final EventPriority priority;
         final boolean receiveCanceled;
         /** Null for addListener(Consumer): the consumer's type is learned per event class. */
@@ -93,7 +117,8 @@ public class EventBus implements IEventBus {
         final Consumer<Event> consumer;
         final Map<Class<?>, Boolean> accepts = new ConcurrentHashMap<>();
 
-        Listener(EventPriority priority, boolean receiveCanceled, Class<?> type, Consumer<Event> consumer) {
+        Listener(Object owner, EventPriority priority, boolean receiveCanceled, Class<?> type, Consumer<Event> consumer) {
+            this.owner = owner;
             this.priority = priority;
             this.receiveCanceled = receiveCanceled;
             this.type = type;

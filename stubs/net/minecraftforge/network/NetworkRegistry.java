@@ -11,6 +11,11 @@ import net.minecraftforge.network.simple.SimpleChannel;
 public class NetworkRegistry {
     private static final Set<ResourceLocation> NAMES = new HashSet<>();
 
+    /** Stand-in: the names of the channels made so far. */
+    public static synchronized Set<ResourceLocation> names() {
+        return Set.copyOf(NAMES);
+    }
+
     /** Client and server are one JVM with one mod, so both always run the same protocol version. */
     public static synchronized SimpleChannel newSimpleChannel(ResourceLocation name, Supplier<String> networkProtocolVersion,
                                                               Predicate<String> clientAcceptedVersions, Predicate<String> serverAcceptedVersions) {

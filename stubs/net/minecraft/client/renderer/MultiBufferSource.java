@@ -2,18 +2,34 @@
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.VertexConsumer;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import org.joml.Vector3f;
 
 public interface MultiBufferSource {
     VertexConsumer m_6299_(RenderType type);
 
-    /** Hands out a consumer that draws nothing, for every render type. */
+    /** Draws nothing; keeps each render type asked for, with the vertex positions it was given. */
     public class BufferSource implements MultiBufferSource {
-        private static final VertexConsumer NOTHING = new VertexConsumer() {
-        };
+        private final Map<String, List<Vector3f>> given = new LinkedHashMap<>();
 
         @Override
         public VertexConsumer m_6299_(RenderType type) {
-            return NOTHING;
+            List<Vector3f> vertices = given.computeIfAbsent(type.toString(), k -> new ArrayList<>());
+            return new VertexConsumer() {
+                @Override
+                public VertexConsumer m_5483_(double x, double y, double z) {
+                    vertices.add(new Vector3f((float) x, (float) y, (float) z));
+                    return this;
+                }
+            };
+        }
+
+        /** The render types asked for so far (as "name(texture)"), each with the vertices it was given. */
+        public Map<String, List<Vector3f>> given() {
+            return given;
         }
 
         public void m_109911_() {

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.Predicate;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
@@ -17,6 +18,8 @@ import net.minecraft.world.level.entity.EntityTypeTest;
 public class ServerLevel extends Level {
     private final MinecraftServer server;
     private final BlockPos sharedSpawnPos = new BlockPos(0, GROUND_TOP, 0);
+    /** Stand-in: the client levels showing this one (they get its block entities' update packets). */
+    public final List<ClientLevel> clients = new ArrayList<>();
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false);
@@ -39,6 +42,12 @@ public class ServerLevel extends Level {
         this.thunderTime = rainTime;
         this.raining = raining;
         this.thundering = thundering;
+    }
+
+    /** sendBlockUpdated: each client level showing this one takes the block entity's update packet. */
+    @Override
+    public void m_7260_(BlockPos pos, BlockState old, BlockState now, int flags) {
+        for (ClientLevel client : clients) client.blockUpdated(pos);
     }
 
     public Entity m_8791_(UUID id) {

@@ -28,6 +28,11 @@ public class DamageSources {
         return new DamageSource(type("generic"));
     }
 
+    /** onFire: burning */
+    public DamageSource m_269387_() {
+        return new DamageSource(type("on_fire"));
+    }
+
     public DamageSource m_269425_() {
         return new DamageSource(type("magic"));
     }
@@ -47,6 +52,14 @@ public class DamageSources {
 
     public DamageSource arrow(Entity arrow, Entity shooter) {
         return new DamageSource(type("arrow"), arrow, shooter);
+    }
+
+    public DamageSource fall() {
+        return new DamageSource(type("fall"));
+    }
+
+    public DamageSource explosion(Entity source) {
+        return new DamageSource(type("explosion"), source);
     }
 
     public DamageSource fireball(Entity fireball, Entity shooter) {

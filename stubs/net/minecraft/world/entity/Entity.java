@@ -134,7 +134,10 @@ public abstract class Entity {
         f_19860_ = xRot;
     }
 
-    /** Moves by the vector; with gravity it stops on top of a solid block below (no other collision). */
+    /**
+     * Moves by the vector; with gravity it stops on top of a solid block below (no other collision).
+     * Falling adds to the fall distance; landing hands it to m_142535_ and resets it.
+     */
     public void m_6478_(MoverType type, Vec3 by) {
         double nx = x + by.f_82479_;
         double ny = y + by.f_82480_;
@@ -149,6 +152,13 @@ public abstract class Entity {
         }
         onGround = landed;
         m_6034_(nx, ny, nz);
+        if (landed) {
+            float fell = f_19789_;
+            f_19789_ = 0.0F;
+            if (fell > 0.0F) m_142535_(fell, 1.0F, m_269291_().fall());
+        } else if (by.f_82480_ < 0) {
+            f_19789_ -= (float) by.f_82480_;
+        }
     }
 
     // ---- level and identity ----
@@ -172,6 +182,11 @@ public abstract class Entity {
 
     public int m_19879_() {
         return id;
+    }
+
+    /** setId: the host gives the client's player its server player's id. */
+    public void m_20234_(int id) {
+        this.id = id;
     }
 
     public UUID m_20148_() {
@@ -468,6 +483,11 @@ public abstract class Entity {
 
     public void m_20254_(int seconds) {
         remainingFireTicks = Math.max(remainingFireTicks, seconds * 20);
+    }
+
+    /** isOnFire */
+    public boolean m_6060_() {
+        return remainingFireTicks > 0;
     }
 
     public void m_20095_() {

@@ -1,10 +1,12 @@
 // Stand-in for Minecraft's LivingEntity (not the real game): only what the sillieh mod calls.
 package net.minecraft.world.entity;
 
+import java.util.Collection;
 import java.util.EnumMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.InteractionHand;
@@ -25,6 +27,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.event.entity.living.LivingFallEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 /**
@@ -249,6 +252,11 @@ public abstract class LivingEntity extends Entity {
         return current.m_19558_(effect);
     }
 
+    /** getActiveEffects */
+    public Collection<MobEffectInstance> m_21220_() {
+        return activeEffects.values();
+    }
+
     public boolean m_21023_(MobEffect effect) {
         return activeEffects.containsKey(effect);
     }
@@ -349,8 +357,11 @@ public abstract class LivingEntity extends Entity {
         return !m_20147_() && m_6084_() && !m_5833_();
     }
 
+    /** hasLineOfSight: same level (a client level sees its server level's entities) and within 128 blocks. */
     public boolean m_142582_(Entity other) {
-        return other.m_9236_() == m_9236_() && m_20280_(other) < 128.0 * 128.0;
+        boolean seen = other.m_9236_() == m_9236_()
+                || m_9236_() instanceof ClientLevel client && client.source() == other.m_9236_();
+        return seen && m_20280_(other) < 128.0 * 128.0;
     }
 
     /**
@@ -392,6 +403,15 @@ public abstract class LivingEntity extends Entity {
             m_6667_(source);
         }
         return true;
+    }
+
+    /** causeFallDamage: LivingFallEvent may cancel or change it; each block beyond 3 costs 1 (rounded up). */
+    @Override
+    public boolean m_142535_(float fallDistance, float multiplier, DamageSource source) {
+        LivingFallEvent event = new LivingFallEvent(this, fallDistance, multiplier);
+        if (MinecraftForge.EVENT_BUS.post(event)) return false;
+        int damage = (int) Math.ceil((event.getDistance() - 3.0F) * event.getDamageMultiplier());
+        return damage > 0 && m_6469_(source, damage);
     }
 
     public void m_147240_(double strength, double x, double z) {

@@ -46,8 +46,9 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
         return entity == m_269323_();
     }
 
+    /** isOrderedToSit */
     public boolean m_21827_() {
-        return inSittingPose;
+        return orderedToSit;
     }
 
     public void m_21837_(boolean sitting) {

@@ -7,10 +7,12 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
 import net.minecraftforge.registries.ForgeRegistries;
 
 import org.jetbrains.annotations.Nullable;
@@ -159,6 +161,11 @@ public final class ItemStack {
     /** getHoverName: the item's translated name. */
     public Component m_41786_() {
         return Component.m_237115_(m_41720_().m_5524_());
+    }
+
+    /** inventoryTick */
+    public void m_41666_(Level level, Entity entity, int slot, boolean selected) {
+        if (!m_41619_()) m_41720_().m_6883_(this, level, entity, slot, selected);
     }
 
     /** hasFoil */

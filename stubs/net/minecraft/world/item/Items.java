@@ -4,6 +4,7 @@ package net.minecraft.world.item;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.minecraft.tags.ItemTags;
 import net.minecraft.world.food.FoodProperties;
 
 /**
@@ -48,6 +49,7 @@ public class Items {
     public static final Item f_42437_ = food("enchanted_golden_apple", 4, 1.2F, true);
     public static final Item f_42452_ = add("snowball", new Item(new Item.Properties().m_41487_(16)));
     public static final Item f_42484_ = plain("flint");
+    public static final Item f_42494_ = add("blue_dye", new DyeItem(DyeColor.BLUE, new Item.Properties()));
     public static final Item f_42500_ = plain("bone");
     public static final Item f_42521_ = add("egg", new Item(new Item.Properties().m_41487_(16)));
     public static final Item f_42522_ = plain("compass");
@@ -81,6 +83,11 @@ public class Items {
     public static final Item f_151049_ = plain("amethyst_shard");
     public static final Item f_151056_ = plain("glow_ink_sac");
     public static final Item f_151079_ = food("glow_berries", 2, 0.1F, false);
+
+    static {
+        // The vanilla minecraft:fishes item tag, of the fish named here.
+        for (Item fish : new Item[]{f_42526_, f_42527_, f_42530_, f_42531_}) fish.tags.add(ItemTags.f_13156_);
+    }
 
     private static Item plain(String path) {
         return add(path, new Item(new Item.Properties()));

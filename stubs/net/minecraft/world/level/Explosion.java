@@ -7,7 +7,10 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.AABB;
 
-/** An explosion's data and the entities within twice its radius; it damages nothing by itself. */
+/**
+ * An explosion's data and the entities within twice its radius; after Detonate, those left in the
+ * list are hurt (no knockback, no block breaking).
+ */
 public class Explosion {
     private final Level level;
     private final Entity source;
@@ -22,7 +25,7 @@ public class Explosion {
                      float radius, boolean fire, Level.ExplosionInteraction interaction) {
         this.level = level;
         this.source = source;
-        this.damageSource = damageSource;
+        this.damageSource = damageSource != null ? damageSource : level.m_269111_().explosion(source);
         this.x = x;
         this.y = y;
         this.z = z;
@@ -36,6 +39,15 @@ public class Explosion {
         for (Entity e : level.m_6443_(Entity.class, box, e -> true)) {
             double dx = e.m_20185_() - x, dy = e.m_20186_() - y, dz = e.m_20189_() - z;
             if (Math.sqrt(dx * dx + dy * dy + dz * dz) <= r) affected.add(e);
+        }
+    }
+
+    /** Hurts each listed entity: 4 × radius at the centre, falling off linearly to 0 at twice the radius. */
+    void hurtAffected() {
+        double reach = radius * 2.0;
+        for (Entity e : new ArrayList<>(affected)) {
+            float amount = (float) (radius * 4.0 * (1.0 - Math.sqrt(e.m_20275_(x, y, z)) / reach));
+            if (amount > 0.0F) e.m_6469_(damageSource, amount);
         }
     }
 

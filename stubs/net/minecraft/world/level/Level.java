@@ -137,9 +137,9 @@ public abstract class Level implements LevelAccessor {
         return Blocks.f_50069_.m_49966_();
     }
 
-    /** The flat world holds no fluids. */
+    /** The fluid of the block there (water only where a water block was set). */
     public FluidState m_6425_(BlockPos pos) {
-        return new FluidState();
+        return m_8055_(pos).m_60819_();
     }
 
     /**
@@ -297,6 +297,11 @@ public abstract class Level implements LevelAccessor {
         entities.remove(entity);
     }
 
+    /** Stand-in: the block entities of this level (the host draws them). */
+    public List<BlockEntity> allBlockEntities() {
+        return new ArrayList<>(blockEntities.values());
+    }
+
     /** The entities still in this level (removed ones are left out). */
     public List<Entity> allEntities() {
         List<Entity> out = new ArrayList<>();
@@ -351,14 +356,15 @@ public abstract class Level implements LevelAccessor {
     }
 
     /**
-     * Creates the explosion, collects the entities in its reach and posts ExplosionEvent.Detonate
-     * with that list; no damage or block breaking yet.
+     * Creates the explosion, collects the entities in its reach, posts ExplosionEvent.Detonate with
+     * that list, then hurts those left in it; no block breaking.
      */
     public Explosion m_254877_(Entity source, DamageSource damage, ExplosionDamageCalculator calculator,
                                double x, double y, double z, float radius, boolean fire, ExplosionInteraction interaction) {
         Explosion explosion = new Explosion(this, source, damage, x, y, z, radius, fire, interaction);
         explosion.collectAffected();
         MinecraftForge.EVENT_BUS.post(new ExplosionEvent.Detonate(this, explosion, explosion.getAffectedEntities()));
+        explosion.hurtAffected();
         return explosion;
     }
 

@@ -31,6 +31,18 @@ public class Inventory implements Container {
         return slot < 36 ? slot : slot < 40 ? slot - 36 : 0;
     }
 
+    /** tick: each held stack's inventoryTick; only the selected hotbar slot counts as selected. */
+    public void m_36068_() {
+        for (int i = 0; i < f_35974_.size(); i++) {
+            if (!f_35974_.get(i).m_41619_()) f_35974_.get(i).m_41666_(f_35978_.m_9236_(), f_35978_, i, i == f_35977_);
+        }
+        for (List<ItemStack> part : List.of(f_35975_, f_35976_)) {
+            for (int i = 0; i < part.size(); i++) {
+                if (!part.get(i).m_41619_()) part.get(i).m_41666_(f_35978_.m_9236_(), f_35978_, i, false);
+            }
+        }
+    }
+
     public ItemStack m_36056_() {
         return f_35974_.get(f_35977_);
     }

@@ -65,8 +65,17 @@ public abstract class Player extends LivingEntity {
     public void m_8119_() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, this));
         super.m_8119_();
+        inventory.m_36068_();
         cooldowns.m_41518_();
+        updatePose();
         MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, this));
+    }
+
+    /** updatePlayerPose: crouching while the sneak key is down and not flying, else standing (other poses kept). */
+    private void updatePose() {
+        if (m_20089_() != Pose.STANDING && m_20089_() != Pose.CROUCHING) return;
+        Pose pose = m_6144_() && !abilities.f_35935_ ? Pose.CROUCHING : Pose.STANDING;
+        if (m_20089_() != pose) m_20124_(pose);
     }
 
     @Override

@@ -4,6 +4,8 @@ package net.minecraft.world.level.block;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.minecraft.tags.BlockTags;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 
 /**
@@ -24,9 +26,16 @@ public class Blocks {
     public static final Block f_50513_ = plain("gray_concrete_powder", 0.5F);
     public static final Block f_152550_ = plain("deepslate", 3.0F);
     public static final Block f_152551_ = plain("cobbled_deepslate", 3.5F);
+    public static final Block f_49999_ = tagged(plain("oak_log", 2.0F), BlockTags.f_13106_);
+    public static final Block f_49990_ = add("water", new LiquidBlock(BlockBehaviour.Properties.m_284310_().m_60910_()));
 
     private static Block plain(String path, float destroyTime) {
         return add(path, new Block(BlockBehaviour.Properties.m_284310_().m_60978_(destroyTime)));
+    }
+
+    private static Block tagged(Block block, TagKey<Block> tag) {
+        block.tags.add(tag);
+        return block;
     }
 
     private static Block add(String path, Block block) {

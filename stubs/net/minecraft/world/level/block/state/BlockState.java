@@ -10,12 +10,15 @@ import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.AirBlock;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 /** One block with one value per property; made by the block's StateDefinition and shared. */
 public class BlockState {
+    private static final FluidState EMPTY_FLUID = new FluidState();
     private final Block owner;
     private final Map<Property<?>, Comparable<?>> values;
     private final Map<Map<Property<?>, Comparable<?>>, BlockState> table;
@@ -69,6 +72,11 @@ public class BlockState {
     /** isAir */
     public boolean m_60795_() {
         return owner instanceof AirBlock;
+    }
+
+    /** getFluidState: a liquid block's fluid, else empty. */
+    public FluidState m_60819_() {
+        return owner instanceof LiquidBlock liquid ? liquid.fluid : EMPTY_FLUID;
     }
 
     /** canBeReplaced: only air in the stand-in. */

@@ -7,6 +7,7 @@ import com.belsatro.studios.sillieh.registry.BlockEntities;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
@@ -503,7 +504,10 @@ public class TurretBlockEntity extends BlockEntity implements MenuProvider, Cont
         tag.m_128405_("RecoilTicks", this.recoilTicks);
         tag.m_128379_("TurretEnabled", this.enabled);
         tag.m_128405_("OverchargeShots", this.overchargeShots);
-        tag.m_128365_("TurretInventory", this.inventory.m_7927_());
+        // One entry per slot, empty ones included, so each item loads back into its own slot.
+        ListTag items = new ListTag();
+        for (int i = 0; i < this.inventory.m_6643_(); i++) items.add(this.inventory.m_8020_(i).m_41739_(new CompoundTag()));
+        tag.m_128365_("TurretInventory", items);
     }
 
     @Override
@@ -523,8 +527,9 @@ public class TurretBlockEntity extends BlockEntity implements MenuProvider, Cont
         // A tag without the key loads as enabled, matching the field default.
         this.enabled = !tag.m_128441_("TurretEnabled") || tag.m_128471_("TurretEnabled");
         this.overchargeShots = tag.m_128451_("OverchargeShots");
-        // 10 is the compound tag type id
-        this.inventory.m_7797_(tag.m_128437_("TurretInventory", 10));
+        // 10 is the compound tag type id; entry i is slot i.
+        ListTag items = tag.m_128437_("TurretInventory", 10);
+        for (int i = 0; i < items.size(); i++) this.inventory.m_6836_(i, ItemStack.m_41712_(items.m_128728_(i)));
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.belsatro.studios.sillieh.feline;
 
 import com.belsatro.studios.sillieh.carry.CarryState;
 import com.belsatro.studios.sillieh.client.ClientSetup;
+import com.belsatro.studios.sillieh.client.MorphScreen;
 import com.belsatro.studios.sillieh.morph.MorphClient;
 import com.belsatro.studios.sillieh.registry.Effects;
 import com.belsatro.studios.sillieh.registry.Entities;
@@ -196,10 +197,12 @@ public final class FelineClient {
             }
         }
 
-        // Presses are drained even when not infected, so they are not acted on later.
+        // A press toggles the werecat form when infected, and otherwise opens the morph menu.
         while (WERECAT.m_90859_()) {
             if (infected) {
                 FelineNetwork.CHANNEL.sendToServer(new FelineNetwork.TogglePacket());
+            } else {
+                mc.m_91152_(new MorphScreen());
             }
         }
 

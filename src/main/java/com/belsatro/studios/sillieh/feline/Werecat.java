@@ -53,6 +53,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.pathfinder.Path;
+import net.minecraftforge.network.PacketDistributor;
 
 public class Werecat extends Cat {
 
@@ -114,6 +115,7 @@ public class Werecat extends Cat {
         level.m_6263_(null, original.m_20185_(), original.m_20186_(), original.m_20189_(), SoundEvents.f_11789_, SoundSource.HOSTILE, 1.2F, 0.6F);
         original.m_146870_();
         level.m_7967_(cat);
+        FelineNetwork.CHANNEL.send(PacketDistributor.TRACKING_ENTITY.with(() -> cat), new FelineNetwork.ConvertPacket(original.m_19879_(), cat.m_19879_(), FelineState.MORPH_TICKS));
         return cat;
     }
 

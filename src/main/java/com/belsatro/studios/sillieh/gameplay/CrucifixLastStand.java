@@ -1,5 +1,6 @@
 package com.belsatro.studios.sillieh.gameplay;
 
+import com.belsatro.studios.sillieh.carry.CarryNetwork;
 import com.belsatro.studios.sillieh.feline.Werecat;
 import com.belsatro.studios.sillieh.registry.Items;
 
@@ -30,6 +31,7 @@ import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.network.PacketDistributor;
 
 /**
  * Turns a held crucifix into a saved death, with a ritual on the killer and on nearby hostile
@@ -89,6 +91,7 @@ public final class CrucifixLastStand {
         final boolean holy = used.m_150930_((Item) Items.INFINITE_CRUCIFIX.get());
 
         event.setCanceled(true);
+        CarryNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new CarryNetwork.CrucifixPopPacket(used));
         player.m_21153_(8);
         player.m_21219_();
         player.m_20095_();

@@ -226,6 +226,7 @@ public final class MoonDash {
                 if (!dash.hit.add(target.m_20148_())) continue;
                 target.m_6469_(level.m_269111_().m_269075_(p), 7.0F);
                 if (target instanceof Werecat) {
+                    target.f_19802_ = 0;
                     target.m_6469_(level.m_269111_().m_269425_(), 4.0F);
                 }
                 // recul mémorisé (direction + léger soulèvement) pour le cri d'impulsion, puis gel sur place

@@ -84,7 +84,7 @@ public final class SilliehCommand {
         RandomFunEvents plugin = Main.getRandomFunEvents();
         // A missing plugin gets the same reply as an unknown name, and both return 0.
         if (plugin == null || !plugin.trigger(source.m_81377_(), name)) {
-            source.m_81352_(Component.m_237113_("Unknown event. Choose egg_rain, rock_rain, or werecat_invasion."));
+            source.m_81352_(Component.m_237113_("Unknown event. Choose egg_rain, rock_rain, werecat_invasion, or rain."));
             return 0;
         }
         source.m_288197_(() -> Component.m_237113_("Triggered random event: " + name + "."), true);

@@ -87,6 +87,7 @@ public class MoonbladeItem extends SwordItem {
                         SoundEvents.f_144050_, SoundSource.PLAYERS, 1.0F, 1.6F);
                 // This is a separate m_6469_ call on top of the base hit, not a change to the
                 // hit's own amount.
+                target.f_19802_ = 0;
                 target.m_6469_(sl.m_269111_().m_269425_(), 2.0F);
                 sl.m_8767_(ParticleTypes.f_175827_, target.m_20185_(), ey, target.m_20189_(),
                         8, 0.30D, 0.40D, 0.30D, 0.02D);
@@ -96,6 +97,7 @@ public class MoonbladeItem extends SwordItem {
             // 6.0 beyond the base hit.
             if (target instanceof Werecat) {
                 // Werecats take extra damage and are weakened
+                target.f_19802_ = 0;
                 target.m_6469_(sl.m_269111_().m_269425_(), 4.0F);
                 // 100 ticks is 5 s at 20 ticks a second, and amplifier 1 is the second level.
                 target.m_7292_(new MobEffectInstance(MobEffects.f_19613_, 100, 1));
