@@ -95,10 +95,10 @@ import net.minecraftforge.network.NetworkHooks;
 import net.minecraftforge.network.simple.SimpleChannel;
 
 /**
- * One client with its integrated server. The mod is loaded once per JVM (as the game loads it once);
- * each start() stops the previous server (ServerStopping, logouts, ServerStopped), drops the bus
- * listeners added since the load, and makes a new server and a new client built from the kept
- * client registration events.
+ * One client with its integrated server. start() stops the previous one (ServerStopping, logouts,
+ * ServerStopped), then makes a new client, loads the mod (Loader: the full load once per JVM, later a
+ * fresh mod instance and handlers) and starts a new server. Bus listeners added after a start last
+ * until the next start.
  */
 public final class Host {
     private static final ClassLoader CL = Host.class.getClassLoader();
@@ -126,7 +126,7 @@ public final class Host {
             }
         });
         Language.m_128114_(Language.fromMap(lang));
-        if (!Loader.load(this::buildClient)) buildClient();
+        Loader.load(this::buildClient);
         server = new MinecraftServer();
         loadData();
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().getDispatcher()));
@@ -149,7 +149,6 @@ public final class Host {
         KeyMapping.m_90847_();
         SimpleChannel.clientPlayer = () -> null;
         NetworkHooks.screenOpener = (player, provider, extraData) -> { };
-        Loader.resetBuses();
     }
 
     /** The client's renderers, particle providers and resources, from the mod's registration events. */
@@ -360,8 +359,8 @@ public final class Host {
 
     public InteractionResult useOnEntity(ServerPlayer player, Entity target, InteractionHand hand) {
         InteractionResult result = InteractionResult.PASS;
+        LocalPlayer local = clientOf(player);
         for (InteractionHand h : hand == InteractionHand.MAIN_HAND ? InteractionHand.values() : new InteractionHand[]{hand}) {
-            LocalPlayer local = player == clientSource ? client.f_91074_ : null;
             if (local != null) {
                 // The client's side: its events (the entity itself is the server's here, so its vanilla method runs once).
                 post(new PlayerInteractEvent.EntityInteractSpecific(local, h, target));
@@ -371,6 +370,13 @@ public final class Host {
             if (result.m_19077_()) return result;
         }
         return result;
+    }
+
+    /** The client's player when player is the one it plays, brought up to date (it acts on what it sees). */
+    private LocalPlayer clientOf(ServerPlayer player) {
+        if (player != clientSource || client.f_91074_ == null) return null;
+        copyState(player, client.f_91074_);
+        return client.f_91074_;
     }
 
     private InteractionResult interact(ServerPlayer player, Entity target, InteractionHand hand) {
@@ -390,7 +396,8 @@ public final class Host {
     }
 
     public InteractionResult useOnBlock(ServerPlayer player, BlockPos pos, Direction face, InteractionHand hand) {
-        if (player == clientSource && client.f_91074_ != null) useOn(client.f_91074_, client.f_91073_, pos, face, hand);
+        LocalPlayer local = clientOf(player);
+        if (local != null) useOn(local, client.f_91073_, pos, face, hand);
         return useOn(player, player.m_9236_(), pos, face, hand);
     }
 
@@ -416,7 +423,7 @@ public final class Host {
 
     public InteractionResult useItem(ServerPlayer player, InteractionHand hand) {
         if (player.m_36335_().m_41519_(player.m_21120_(hand).m_41720_())) return InteractionResult.PASS;
-        LocalPlayer local = player == clientSource ? client.f_91074_ : null;
+        LocalPlayer local = clientOf(player);
         if (local != null && !post(new PlayerInteractEvent.RightClickItem(local, hand)) && !local.m_21120_(hand).m_41619_()) {
             local.m_21008_(hand, local.m_21120_(hand).m_41720_().m_7203_(client.f_91073_, local, hand).m_19095_());
         }

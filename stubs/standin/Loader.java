@@ -49,20 +49,23 @@ import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegisterEvent;
 
 /**
- * Loads the mod of META-INF/mods.toml on the client dist: constructs its @Mod class with the mod bus,
- * registers its @Mod.EventBusSubscriber classes, registers vanilla content and posts the registry,
- * attribute, setup and client registration events. The client registration events are kept, so each
- * new client (Host.start) is built from them; the buses' marks let each start drop later listeners.
+ * Loads the mod of META-INF/mods.toml on the client dist. The first load does all of FML's part: it
+ * constructs the @Mod class with the mod bus, registers the @Mod.EventBusSubscriber classes, registers
+ * vanilla content and posts the registry, attribute, setup and client registration events (kept, so
+ * each new client is built from them). Each later load (a new Host) drops every bus listener added
+ * since, then constructs the @Mod class and registers the subscribers anew: a fresh mod instance and
+ * fresh Forge bus handlers over the registry content, setup and client setup of the first load.
  */
 final class Loader {
     private static final ClassLoader CL = Loader.class.getClassLoader();
-    static String modId;
     static EntityRenderersEvent.RegisterLayerDefinitions layers;
     static EntityRenderersEvent.RegisterRenderers renderers;
     static RegisterParticleProvidersEvent particles;
     static RegisterGuiOverlaysEvent overlays;
     static RegisterClientReloadListenersEvent reloadListeners;
-    private static long forgeMark = -1;
+    private static Class<?> modClass;
+    private static final List<Class<?>> SUBSCRIBERS = new ArrayList<>();
+    private static long forgeMark;
     private static long modMark;
 
     private Loader() {
@@ -76,27 +79,24 @@ final class Loader {
         return (EventBus) FMLJavaModLoadingContext.get().getModEventBus();
     }
 
-    /** Drops the listeners added since the load (a test's own), keeping the mod's. */
-    static void resetBuses() {
-        forgeBus().resetTo(forgeMark);
-        modBus().resetTo(modMark);
-    }
-
-    /** The first call loads the mod; buildClient runs where the game builds its renderers. False when already loaded. */
-    static synchronized boolean load(Runnable buildClient) {
-        if (forgeMark >= 0) return false;
+    /** Loads the mod; buildClient runs where the game builds its renderers (on every load). */
+    static synchronized void load(Runnable buildClient) {
+        if (modClass != null) {
+            forgeBus().resetTo(forgeMark);
+            modBus().resetTo(modMark);
+            construct();
+            buildClient.run();
+            return;
+        }
         FMLEnvironment.dist = Dist.CLIENT;
         IEventBus modBus = modBus();
         URL toml = CL.getResource("META-INF/mods.toml");
         if (toml == null) throw new IllegalStateException("No META-INF/mods.toml on the classpath");
         Matcher id = Pattern.compile("(?m)^\\s*modId\\s*=\\s*\"([^\"]+)\"").matcher(read(toml));
         if (!id.find()) throw new IllegalStateException("No modId in " + toml);
-        modId = id.group(1);
-        String root = toml.toString().substring(0, toml.toString().length() - "META-INF/mods.toml".length());
-
-        Class<?> modClass = null;
-        List<Class<?>> subscribers = new ArrayList<>();
-        for (String path : files(root, "").keySet()) {
+        String modId = id.group(1);
+        Class<?> found = null;
+        for (String path : files("").keySet()) {
             if (!path.endsWith(".class") || path.startsWith("net/minecraft") || path.startsWith("com/mojang")
                     || path.startsWith("standin/")) continue;
             Class<?> c;
@@ -106,21 +106,16 @@ final class Loader {
                 continue;
             }
             Mod mod = c.getAnnotation(Mod.class);
-            if (mod != null && mod.value().equals(modId)) modClass = c;
+            if (mod != null && mod.value().equals(modId)) found = c;
             Mod.EventBusSubscriber sub = c.getAnnotation(Mod.EventBusSubscriber.class);
             if (sub != null && (sub.modid().isEmpty() || sub.modid().equals(modId))
-                    && List.of(sub.value()).contains(FMLEnvironment.dist)) subscribers.add(c);
+                    && List.of(sub.value()).contains(FMLEnvironment.dist)) SUBSCRIBERS.add(c);
         }
-        if (modClass == null) throw new IllegalStateException("No @Mod class for " + modId);
-        try {
-            modClass.getDeclaredConstructor().newInstance();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("Constructing " + modClass.getName(), e.getCause() != null ? e.getCause() : e);
-        }
-        for (Class<?> c : subscribers) {
-            boolean onMod = c.getAnnotation(Mod.EventBusSubscriber.class).bus() == Mod.EventBusSubscriber.Bus.MOD;
-            (onMod ? modBus : MinecraftForge.EVENT_BUS).register(c);
-        }
+        if (found == null) throw new IllegalStateException("No @Mod class for " + modId);
+        modClass = found;
+        forgeMark = forgeBus().mark();
+        modMark = modBus().mark();
+        construct();
 
         vanilla(ForgeRegistries.BLOCKS, Blocks.VANILLA);
         vanilla(ForgeRegistries.ITEMS, Items.VANILLA);
@@ -144,9 +139,19 @@ final class Loader {
         modBus.post(reloadListeners = new RegisterClientReloadListenersEvent());
         buildClient.run();
         modBus.post(new FMLClientSetupEvent());
-        forgeMark = forgeBus().mark();
-        modMark = modBus().mark();
-        return true;
+    }
+
+    /** The @Mod class's constructor (it attaches its registers to the mod bus), then the subscriber classes. */
+    private static void construct() {
+        try {
+            modClass.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Constructing " + modClass.getName(), e.getCause() != null ? e.getCause() : e);
+        }
+        for (Class<?> c : SUBSCRIBERS) {
+            boolean onMod = c.getAnnotation(Mod.EventBusSubscriber.class).bus() == Mod.EventBusSubscriber.Bus.MOD;
+            (onMod ? modBus() : forgeBus()).register(c);
+        }
     }
 
     @SuppressWarnings("unchecked")

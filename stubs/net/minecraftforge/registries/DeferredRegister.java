@@ -15,7 +15,7 @@ public class DeferredRegister<T> {
     private final ResourceKey<? extends Registry<T>> registryKey;
     private final String modid;
     private final List<Entry<T>> entries = new ArrayList<>();
-    private boolean attached;
+    private IEventBus attached;
     private boolean registered;
 
     private record Entry<T>(ResourceLocation id, RegistryObject<T> object, Supplier<? extends T> supplier) {
@@ -46,10 +46,10 @@ public class DeferredRegister<T> {
         return object;
     }
 
-    /** Listens for this registry's RegisterEvent on the (mod) bus. */
+    /** Listens for this registry's RegisterEvent on the (mod) bus; again on the same bus when the host constructs the mod anew. */
     public void register(IEventBus bus) {
-        if (attached) throw new IllegalStateException("Cannot register DeferredRegister to more than one event bus.");
-        attached = true;
+        if (attached != null && attached != bus) throw new IllegalStateException("Cannot register DeferredRegister to more than one event bus.");
+        attached = bus;
         bus.addListener(EventPriority.NORMAL, false, RegisterEvent.class, this::addEntries);
     }
 

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.belsatro.studios.sillieh.client.MoonCodexScreen;
 import com.belsatro.studios.sillieh.client.TurretScreen;
 import com.belsatro.studios.sillieh.registry.Blocks;
-import com.belsatro.studios.sillieh.registry.Effects;
 import com.belsatro.studios.sillieh.registry.FelineItems;
 import com.belsatro.studios.sillieh.registry.Items;
 import java.util.ArrayList;
@@ -22,7 +21,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
@@ -255,11 +253,12 @@ class ClientTest {
         Map<String, IGuiOverlay> overlays = overlays();
         IGuiOverlay vignette = overlays.get("uncontrollable_vignette");
         assertTrue(drawOverlay(vignette).fills.isEmpty());
-        player.m_7292_(new MobEffectInstance(Effects.UNCONTROLLABLE.get(), 40));
-        host.tick();
-        assertEquals(96, drawOverlay(vignette).fills.size());
-        host.tick(40);
-        assertTrue(drawOverlay(vignette).fills.isEmpty(), "the effect ran out" + player.m_21220_() + player.getPersistentData());
+        host.command(player, "/sillieh cat infect @s");
+        host.tick(2);
+        assertEquals(96, drawOverlay(vignette).fills.size(), "newly turned: uncontrollable");
+        host.command(player, "/sillieh cat cure");
+        host.tick(2);
+        assertTrue(drawOverlay(vignette).fills.isEmpty(), "cured");
 
         host.command(player, "/sillieh event rain");
         host.tick(3);
@@ -325,7 +324,9 @@ class ClientTest {
         Map<String, List<Vector3f>> buffers = mc.m_91269_().m_110104_().given();
 
         Cat cat = host.spawn(EntityType.f_20553_, level, player.m_20185_() + 1, 64, player.m_20189_());
-        assertTrue(CatCarry.pickUp(player, cat));
+        cat.m_7105_(true);
+        cat.m_21816_(player.m_20148_());
+        assertTrue(CatCarry.pickUp(player, cat), "her own tame cat: no scratch roll");
         host.tick();
         host.frame();
         assertTrue(drawn.stream().anyMatch(e -> e instanceof Cat && e != cat), "the held cat layer draws a cat on the player");

@@ -69,7 +69,7 @@ class MoonTest {
     private static void curse(ServerPlayer p) { p.m_7292_(new MobEffectInstance(Effects.FELINE.get(), -1, 0, false, false, true)); }
     private void stone(BlockPos pos) { level.m_7731_(pos, net.minecraft.world.level.block.Blocks.f_50069_.m_49966_(), 3); }
 
-    private Werecat tameless(double x, double z) {
+    private Werecat stillWerecat(double x, double z) {
         Werecat cat = host.spawn(Entities.WERECAT.get(), level, x, 64, z);
         cat.m_21557_(true);
         return cat;
@@ -106,7 +106,7 @@ class MoonTest {
         Zombie night = zombie(-1.5, 0.5);
         host.attack(p, night);
         assertEquals(base + 2, 20 - night.m_21223_(), 1e-4);
-        Werecat cat = tameless(0.5, -1.5);
+        Werecat cat = stillWerecat(0.5, -1.5);
         p.m_21153_(10);
         host.attack(p, cat);
         assertEquals(base + 6, cat.m_21233_() - cat.m_21223_(), 1e-4);
@@ -114,7 +114,7 @@ class MoonTest {
         assertEquals(11, p.m_21223_(), 1e-4);
 
         Zombie inPath = zombie(0.5, 5.5);
-        Werecat alsoInPath = tameless(1.3, 5.5);
+        Werecat alsoInPath = stillWerecat(1.3, 5.5);
         int worn = blade.m_41773_();
         host.useItem(p, MAIN);
         assertTrue(p.m_36335_().m_41519_(FelineItems.MOONBLADE.get()));
@@ -233,7 +233,7 @@ class MoonTest {
         assertTrue(IntStream.range(0, 8).mapToObj(i -> Language.m_128107_().m_6834_("block.sillieh.moon_altar.whisper." + i))
                 .anyMatch(last(p)::equals), last(p));
         level.m_8615_(NIGHT);
-        Werecat cat = tameless(6.5, 3.5);
+        Werecat cat = stillWerecat(6.5, 3.5);
         hold(p, FelineItems.MOONSHARD.get(), 2);
         host.useOnBlock(p, altar, Direction.UP, MAIN);
         assertEquals("The altar holds the light. The moon keeps watch. [10 blocks]", last(p));

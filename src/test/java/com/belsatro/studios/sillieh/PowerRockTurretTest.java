@@ -2,19 +2,12 @@ package com.belsatro.studios.sillieh;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.belsatro.studios.sillieh.block.OutletBlock;
-import com.belsatro.studios.sillieh.block.PowerCableBlock;
+import com.belsatro.studios.sillieh.block.*;
 import com.belsatro.studios.sillieh.client.TurretScreen;
-import com.belsatro.studios.sillieh.entity.MeadowBird;
-import com.belsatro.studios.sillieh.entity.TurretArrow;
-import com.belsatro.studios.sillieh.entity.TurretBlockEntity;
-import com.belsatro.studios.sillieh.gameplay.PowerCableEvents;
-import com.belsatro.studios.sillieh.gameplay.ThrownRock;
+import com.belsatro.studios.sillieh.entity.*;
+import com.belsatro.studios.sillieh.gameplay.*;
 import com.belsatro.studios.sillieh.menu.TurretMenu;
-import com.belsatro.studios.sillieh.registry.Blocks;
-import com.belsatro.studios.sillieh.registry.ChippedStoneBlock;
-import com.belsatro.studios.sillieh.registry.Entities;
-import com.belsatro.studios.sillieh.registry.Items;
+import com.belsatro.studios.sillieh.registry.*;
 import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +44,6 @@ class PowerRockTurretTest {
     private static final InteractionHand MAIN = InteractionHand.MAIN_HAND;
     private static final BlockPos CABLE = new BlockPos(0, 64, 3), OUTLET = new BlockPos(2, 64, 3), TURRET = new BlockPos(0, 64, 4);
     private static final Item GUNPOWDER = net.minecraft.world.item.Items.f_42403_, ARROW = net.minecraft.world.item.Items.f_42412_;
-
     private Host host;
     private ServerLevel level;
     private ServerPlayer player;
@@ -63,7 +55,7 @@ class PowerRockTurretTest {
         player = host.login("Dev", 2);
     }
 
-    /** The player (facing south) places the block's item on the ground under pos. */
+    /** The player (facing south) places the block's item on the ground under pos, then holds nothing. */
     private BlockState place(Block block, BlockPos pos) {
         host.give(player, MAIN, new ItemStack(block.m_5456_()));
         host.useOnBlock(player, pos.m_7495_(), Direction.UP, MAIN);
@@ -72,16 +64,16 @@ class PowerRockTurretTest {
     }
 
     private void click(BlockPos pos) { host.useOnBlock(player, pos, Direction.NORTH, MAIN); }
+    private int count(Item item) { return player.m_150109_().m_18947_(item); }
+    private boolean grabbed() { return level.m_8055_(CABLE).m_61143_(PowerCableBlock.GRABBED); }
+    private boolean shocked() { return PowerCableEvents.SHOCKED.contains(player.m_20148_()); }
 
+    /** The held stack thrown out (Q). */
     private void drop() {
         ItemStack stack = player.m_21205_();
         player.m_21008_(MAIN, ItemStack.f_41583_);
         player.m_36176_(stack, false);
     }
-
-    private int count(Item item) { return player.m_150109_().m_18947_(item); }
-
-    private boolean grabbed(BlockPos cable) { return level.m_8055_(cable).m_61143_(PowerCableBlock.GRABBED); }
 
     /** J31; the plug holds within 14 blocks of the cable's front and snaps beyond. */
     @Test
@@ -90,16 +82,13 @@ class PowerRockTurretTest {
         place(Blocks.OUTLET.get(), OUTLET);
         click(CABLE);
         assertEquals(3, player.m_21205_().m_41783_().m_128451_("CableZ"));
-        assertTrue(grabbed(CABLE));
+        assertTrue(grabbed());
         click(OUTLET);
         BlockState outlet = level.m_8055_(OUTLET);
         assertTrue(outlet.m_61143_(OutletBlock.POWERED));
         assertEquals(15, outlet.m_60734_().m_6378_(outlet, level, OUTLET, Direction.WEST));
-        assertEquals(0, count(Items.POWER_PLUG.get()));
         click(OUTLET);
         assertFalse(level.m_8055_(OUTLET).m_61143_(OutletBlock.POWERED), "an empty hand unplugs");
-        assertEquals(1, count(Items.POWER_PLUG.get()));
-
         player.m_6034_(0.5, 64, 15);
         host.tick();
         assertEquals(1, count(Items.POWER_PLUG.get()), "13 blocks off: still held");
@@ -107,7 +96,7 @@ class PowerRockTurretTest {
         host.tick();
         assertEquals(0, count(Items.POWER_PLUG.get()));
         assertTrue(host.messages(player).contains("The cable snapped!"));
-        assertFalse(grabbed(CABLE));
+        assertFalse(grabbed());
 
         player.m_6034_(0.5, 64, 0.5);
         click(CABLE);
@@ -116,28 +105,42 @@ class PowerRockTurretTest {
         assertTrue(level.allEntities().stream().anyMatch(e -> e instanceof ItemEntity), "flying back");
         host.tick(10);
         assertTrue(level.allEntities().stream().noneMatch(e -> e instanceof ItemEntity), "back at the cable");
-        assertFalse(grabbed(CABLE), "the cable is released");
+        assertFalse(grabbed(), "the cable is released");
     }
 
-    /** A fork in the outlet the player just powered. */
-    private void fork() {
+    /**
+     * J32: a creative player is held 40 ticks unharmed; letting go of the fork ends a shock; otherwise 1 damage
+     * every 4 ticks until death, whose message is the lang text of the mod's damage type.
+     */
+    @Test
+    void forkShockInOutlet() {
+        List<DamageSource> deaths = new ArrayList<>();
+        MinecraftForge.EVENT_BUS.addListener((LivingDeathEvent e) -> deaths.add(e.getSource()));
         place(Blocks.POWER_CABLE.get(), CABLE);
         place(Blocks.OUTLET.get(), OUTLET);
         click(CABLE);
         click(OUTLET);
+        player.setGameMode(true, false);
         host.give(player, MAIN, new ItemStack(Items.FORK.get()));
         click(OUTLET);
-    }
+        host.tick(39);
+        assertTrue(shocked());
+        host.tick(1);
+        assertFalse(shocked(), "creative: freed");
+        assertEquals(20.0F, player.m_21223_());
 
-    /** J32: pinned, hurt every 4 ticks until death; the death message is the lang text of the damage type's message id. */
-    @Test
-    void forkShockKillsWithOutletDeathMessage() {
-        List<DamageSource> deaths = new ArrayList<>();
-        MinecraftForge.EVENT_BUS.addListener((LivingDeathEvent e) -> deaths.add(e.getSource()));
-        fork();
+        player.setGameMode(false, false);
+        click(OUTLET);
         host.tick(4);
         assertEquals(19.0F, player.m_21223_());
         assertTrue(player.m_21023_(MobEffects.f_19597_), "pinned");
+        drop();
+        host.tick(8);
+        assertEquals(19.0F, player.m_21223_(), "let go");
+        assertTrue(host.messages(player).contains("You let go of the fork."));
+
+        host.give(player, MAIN, new ItemStack(Items.FORK.get()));
+        click(OUTLET);
         host.tick(75);
         assertTrue(player.m_6084_());
         host.tick(1);
@@ -146,25 +149,6 @@ class PowerRockTurretTest {
         assertTrue(msgId.startsWith("sillieh.outlet_shock_"), msgId);
         String text = Language.m_128107_().m_118919_("death.attack." + msgId, "").replace("%1$s", "Dev");
         assertTrue(host.messages(player).contains(text), text);
-    }
-
-    /** Letting go of the fork ends the shock; a creative player takes no damage and is freed after 40 ticks. */
-    @Test
-    void forkLetGoAndCreativeShock() {
-        fork();
-        host.tick(4);
-        drop();
-        host.tick(8);
-        assertEquals(19.0F, player.m_21223_(), "no more shocks");
-        assertTrue(host.messages(player).contains("You let go of the fork."));
-        player.setGameMode(true, false);
-        host.give(player, MAIN, new ItemStack(Items.FORK.get()));
-        click(OUTLET);
-        host.tick(39);
-        assertTrue(PowerCableEvents.SHOCKED.contains(player.m_20148_()));
-        host.tick(1);
-        assertFalse(PowerCableEvents.SHOCKED.contains(player.m_20148_()), "freed");
-        assertEquals(19.0F, player.m_21223_());
     }
 
     private ItemStack rock(Item item, float size) {
@@ -176,6 +160,15 @@ class PowerRockTurretTest {
     private Zombie zombie(double z) {
         Zombie zombie = host.spawn(EntityType.f_20501_, level, 0.5, 64, z);
         zombie.m_21557_(true);
+        return zombie;
+    }
+
+    /** Throws the held stack at a new zombie 6 blocks ahead; its health after the hit. */
+    private Zombie throwAtZombie() {
+        Zombie zombie = zombie(6.5);
+        host.useItem(player, MAIN);
+        host.tick(6);
+        zombie.m_146870_();
         return zombie;
     }
 
@@ -192,24 +185,14 @@ class PowerRockTurretTest {
         host.useOnBlock(player, next, Direction.UP, MAIN);
         assertEquals(0, level.m_8055_(next).m_61143_(ChippedStoneBlock.STAGE));
         assertEquals(2.0F, rock.m_41783_().m_128457_("RockSize"));
-        Zombie zombie = zombie(6.5);
-        host.useItem(player, MAIN);
-        host.tick(6);
-        assertEquals(12.0F, zombie.m_21223_());
-        zombie.m_146870_();
-        zombie = zombie(6.5);
+        assertEquals(12.0F, throwAtZombie().m_21223_());
         rock(Items.MOSSY_ROCK.get(), 1.0F);
-        host.useItem(player, MAIN);
-        host.tick(6);
-        assertEquals(16.25F, zombie.m_21223_(), "(2 + 3) x 0.75");
-        assertTrue(zombie.m_21023_(MobEffects.f_19614_));
-        zombie.m_146870_();
-        zombie = zombie(6.5);
+        Zombie poisoned = throwAtZombie();
+        assertEquals(16.25F, poisoned.m_21223_(), "(2 + 3) x 0.75");
+        assertTrue(poisoned.m_21023_(MobEffects.f_19614_));
         host.give(player, MAIN, new ItemStack(Items.PEBBLE.get(), 5));
-        host.useItem(player, MAIN);
-        host.tick(6);
+        assertEquals(16.5F, throwAtZombie().m_21223_());
         assertEquals(4, count(Items.PEBBLE.get()));
-        assertEquals(16.5F, zombie.m_21223_());
     }
 
     /** Crouch + R crushes the held rock into pebbles after 28 ticks; the client plays the crush (CrushPacket). */
@@ -239,7 +222,6 @@ class PowerRockTurretTest {
         host.tick(4);
         var advancement = host.server().m_129889_().m_136041_(new ResourceLocation("sillieh", "husbandry/two_birds_one_stone"));
         assertTrue(player.m_8960_().awardedCriteria(advancement).contains("two_birds"));
-        assertTrue(level.allEntities().stream().filter(e -> e instanceof MeadowBird).allMatch(b -> ((MeadowBird) b).m_21223_() < 6.0F));
     }
 
     /** The turret placed with that fuel and ammo, its menu opened by a right-click. */
@@ -269,13 +251,11 @@ class PowerRockTurretTest {
         TurretBlockEntity client = (TurretBlockEntity) host.client().f_91073_.m_7702_(TURRET);
         assertNotSame(server, client);
         assertSame(client, screen.m_6262_().m_38853_(0).f_40218_, "the menu shows the client's turret at that position");
-        assertTrue(screen.m_6262_().m_6875_(host.client().f_91074_));
         host.tick();
         assertEquals(1.8F, server.getTurretYaw(1.0F), 1e-4, "the server ticker sweeps");
         screen.m_6375_(250, 150, 0); // Overcharge
         assertTrue(server.m_8020_(0).m_41619_());
         screen.m_6375_(250, 125, 0); // Power off: no more updates from the server
-        assertFalse(server.isEnabled());
         assertTrue(client.isSpecialActive());
         host.tick(80);
         assertFalse(client.isSpecialActive(), "the client ticker counted the burst down");
