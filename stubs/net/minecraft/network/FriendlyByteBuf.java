@@ -2,21 +2,24 @@
 package net.minecraft.network;
 
 import io.netty.buffer.ByteBuf;
+import io.netty.buffer.ByteBufInputStream;
+import io.netty.buffer.ByteBufOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.MappedRegistry;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtUtils;
+import net.minecraft.nbt.Tag;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.registries.ForgeRegistries;
 
-/**
- * Writes into a Netty ByteBuf. Compound tags and item stacks have no byte form in the stand-in: a copy of
- * each rides beside the bytes and the bytes hold its index, so they survive only within this buffer object.
- */
 public class FriendlyByteBuf {
     private static final int MAX_STRING_LENGTH = 32767;
     private final ByteBuf source;
-    private final List<Object> attached = new ArrayList<>();
 
     public FriendlyByteBuf(ByteBuf source) {
         this.source = source;
@@ -87,24 +90,45 @@ public class FriendlyByteBuf {
         return text;
     }
 
-    /** writeNbt (null allowed) */
+    /** writeNbt: type id then payload (see NbtUtils.write); null as a single 0 byte */
     public FriendlyByteBuf m_130079_(CompoundTag tag) {
-        return attach(tag == null ? null : tag.m_6426_());
+        source.writeByte(tag == null ? 0 : Tag.TAG_COMPOUND);
+        try {
+            if (tag != null) NbtUtils.write(tag, new ByteBufOutputStream(source));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return this;
     }
 
     /** readNbt: null when null was written */
     public CompoundTag m_130260_() {
-        return (CompoundTag) detach();
+        byte type = source.readByte();
+        if (type == 0) return null;
+        if (type != Tag.TAG_COMPOUND) throw new IllegalStateException("Expected a compound tag, got type " + type);
+        try {
+            return (CompoundTag) NbtUtils.read(type, new ByteBufInputStream(source));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
-    /** writeItem */
+    /** writeItem: present, then the item's registry name, byte count and tag */
     public FriendlyByteBuf m_130055_(ItemStack stack) {
-        return attach(stack.m_41777_());
+        writeBoolean(!stack.m_41619_());
+        if (stack.m_41619_()) return this;
+        m_130070_(ForgeRegistries.ITEMS.getKey(stack.m_41720_()).toString());
+        source.writeByte(stack.m_41613_());
+        return m_130079_(stack.m_41783_());
     }
 
     /** readItem */
     public ItemStack m_130267_() {
-        return (ItemStack) detach();
+        if (!readBoolean()) return ItemStack.f_41583_;
+        Item item = ((MappedRegistry<Item>) ForgeRegistries.ITEMS).m_7745_(new ResourceLocation(m_130277_()));
+        ItemStack stack = new ItemStack(item, source.readByte());
+        stack.m_41751_(m_130260_());
+        return stack;
     }
 
     /** writeBlockPos: x 26 bits, z 26 bits, y 12 bits in one long */
@@ -117,18 +141,6 @@ public class FriendlyByteBuf {
     public BlockPos m_130135_() {
         long packed = source.readLong();
         return new BlockPos((int) (packed >> 38), (int) (packed << 52 >> 52), (int) (packed << 26 >> 38));
-    }
-
-    private FriendlyByteBuf attach(Object value) {
-        if (value == null) return m_130130_(0);
-        attached.add(value);
-        return m_130130_(attached.size());
-    }
-
-    private Object detach() {
-        int index = m_130242_();
-        if (index > attached.size()) throw new IllegalStateException("No attached value " + index + " in this buffer");
-        return index == 0 ? null : attached.get(index - 1);
     }
 
     public FriendlyByteBuf writeBoolean(boolean value) {
