@@ -254,11 +254,6 @@ class ClientTest {
         host.tick(2);
         assertTrue(overlay("uncontrollable_vignette").fills.isEmpty(), "cured");
 
-        host.command(player, "/sillieh event rain");
-        host.tick(3);
-        assertFalse(mc.particleEngine.getParticles().isEmpty());
-        assertTrue(mc.particleEngine.getParticles().stream().allMatch(RainStreakParticle.class::isInstance));
-
         host.command(player, "/sillieh event werecat_invasion");
         host.tick(20);
         Drawn banner = overlay("random_event_banner");
@@ -268,6 +263,13 @@ class ClientTest {
         assertEquals(2, overlay("random_event_banner").texts.size(), "still up at 118 ticks");
         host.tick(2);
         assertTrue(overlay("random_event_banner").texts.isEmpty(), "gone at 120 ticks");
+
+        host.command(player, "/sillieh event rain");
+        host.tick(3);
+        assertFalse(mc.particleEngine.getParticles().isEmpty());
+        assertTrue(mc.particleEngine.getParticles().stream().allMatch(RainStreakParticle.class::isInstance));
+        host.tick(1230);
+        assertTrue(mc.particleEngine.getParticles().isEmpty(), "the rain (and no event after it) has ended");
     }
 
     /** J43: the mod's entity and block entity renderers with their layers, and the power wire, on one frame. */
