@@ -8,6 +8,7 @@ import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.vertex.PoseStack;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -75,6 +76,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.RenderHandEvent;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.client.gui.overlay.IGuiOverlay;
@@ -151,9 +153,12 @@ public final class Host {
         NetworkHooks.screenOpener = (player, provider, extraData) -> { };
     }
 
-    /** The client's renderers, particle providers and resources, from the mod's registration events. */
+    /** The client's key mappings (into its options), renderers, particle providers and resources, from the mod's registration events. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void buildClient() {
+        List<KeyMapping> keys = new ArrayList<>(List.of(client.f_91066_.f_92059_));
+        keys.addAll(Loader.keyMappings.getKeyMappings());
+        client.f_91066_.f_92059_ = keys.toArray(KeyMapping[]::new);
         EntityModelSet models = new EntityModelSet();
         Loader.layers.getLayerDefinitions().forEach((layer, definition) -> models.register(layer, definition.get()));
         client.entityModels = models;
@@ -233,6 +238,7 @@ public final class Host {
         } else if (clientSource != null) {
             client.m_91403_().removePlayer(player.m_20148_());
         }
+        player.m_146870_(); // the game removes it (UNLOADED_WITH_PLAYER); the stand-in keeps no reason
         player.m_9236_().removeEntity(player);
         server.m_6846_().remove(player);
         permissions.remove(player);
@@ -522,12 +528,24 @@ public final class Host {
             }
             post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_ENTITIES, pose, partial, camera));
             client.particleEngine.render(camera, partial);
-            for (IGuiOverlay overlay : Loader.overlays.getOverlays().values()) {
+            if (firstPerson && !local.m_5833_()) {
+                // The first-person hands, main then off hand; the stand-in's arm and item draw nothing.
+                PoseStack hands = new PoseStack();
+                for (InteractionHand hand : InteractionHand.values()) {
+                    post(new RenderHandEvent(hand, hands, buffers, FULL_BRIGHT, partial, local.m_21120_(hand)));
+                }
+            }
+            for (IGuiOverlay overlay : overlays().values()) {
                 overlay.render(new ForgeGui(), graphics, partial, client.guiWidth, client.guiHeight);
             }
         }
         if (client.f_91080_ != null) client.f_91080_.m_88315_(graphics, 0, 0, partial);
         post(new TickEvent.RenderTickEvent(TickEvent.Phase.END));
+    }
+
+    /** The GUI overlays the mod registered, by id in drawing order (frame() draws them). */
+    public Map<String, IGuiOverlay> overlays() {
+        return Collections.unmodifiableMap(Loader.overlays.getOverlays());
     }
 
     // ---- setup helpers ----

@@ -58,6 +58,7 @@ import net.minecraftforge.registries.RegisterEvent;
  */
 final class Loader {
     private static final ClassLoader CL = Loader.class.getClassLoader();
+    static RegisterKeyMappingsEvent keyMappings;
     static EntityRenderersEvent.RegisterLayerDefinitions layers;
     static EntityRenderersEvent.RegisterRenderers renderers;
     static RegisterParticleProvidersEvent particles;
@@ -131,7 +132,7 @@ final class Loader {
         attributes.getAttributes().forEach(DefaultAttributes::put);
         modBus.post(new FMLCommonSetupEvent());
 
-        modBus.post(new RegisterKeyMappingsEvent());
+        modBus.post(keyMappings = new RegisterKeyMappingsEvent());
         modBus.post(layers = new EntityRenderersEvent.RegisterLayerDefinitions());
         modBus.post(renderers = new EntityRenderersEvent.RegisterRenderers());
         modBus.post(particles = new RegisterParticleProvidersEvent());

@@ -7,6 +7,8 @@ import org.lwjgl.glfw.GLFW;
 public class Options {
     public final KeyMapping f_92092_ = new KeyMapping("key.inventory", InputConstants.Type.KEYSYM,
             GLFW.GLFW_KEY_E, "key.categories.inventory");
+    /** Every key mapping of the controls screen; the mods' registered ones are added at load. */
+    public KeyMapping[] f_92059_ = {f_92092_};
     private final OptionInstance<ParticleStatus> particles = new OptionInstance<>(ParticleStatus.ALL);
     private CameraType cameraType = CameraType.FIRST_PERSON;
 

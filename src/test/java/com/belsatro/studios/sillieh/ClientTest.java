@@ -7,14 +7,12 @@ import com.belsatro.studios.sillieh.client.*;
 import com.belsatro.studios.sillieh.entity.TameCreeper;
 import com.belsatro.studios.sillieh.feline.Werecat;
 import com.belsatro.studios.sillieh.registry.*;
-import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.*;
 import net.minecraft.client.*;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.ParrotRenderer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -31,7 +29,6 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.*;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import org.joml.Matrix4f;
 import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
@@ -89,12 +86,10 @@ class ClientTest {
         return g;
     }
 
-    /** Draws one of the mod's GUI overlays (as its RegisterGuiOverlaysEvent handlers give them) on a 640x360 GUI. */
-    private static Drawn overlay(String id) {
-        RegisterGuiOverlaysEvent event = new RegisterGuiOverlaysEvent();
-        FMLJavaModLoadingContext.get().getModEventBus().post(event);
+    /** Draws one of the mod's registered GUI overlays (as the host's frame draws them) on a 640x360 GUI. */
+    private Drawn overlay(String id) {
         Drawn g = new Drawn();
-        event.getOverlays().get(id).render(new ForgeGui(), g, 0.0F, 640, 360);
+        host.overlays().get(id).render(new ForgeGui(), g, 0.0F, 640, 360);
         return g;
     }
 
@@ -119,13 +114,12 @@ class ClientTest {
     @Test
     void j39_keysRegisteredAndCrouchingRCrushesTheRock() {
         start();
-        RegisterKeyMappingsEvent keys = new RegisterKeyMappingsEvent();
-        FMLJavaModLoadingContext.get().getModEventBus().post(keys);
-        assertEquals(6, keys.getKeyMappings().size());
+        List<KeyMapping> keys = List.of(mc.f_91066_.f_92059_);
+        assertEquals(7, keys.size(), "the inventory key and the mod's 6");
         Map.of("taunt", GLFW.GLFW_KEY_B, "interact", GLFW.GLFW_KEY_R, "interact_3", GLFW.GLFW_KEY_Z, "interact_4", GLFW.GLFW_KEY_X,
                 "werecat", GLFW.GLFW_KEY_V, "interact_secondary", GLFW.GLFW_KEY_Y).forEach((name, code) -> {
                     KeyMapping key = KeyMapping.get("key.sillieh." + name);
-                    assertTrue(keys.getKeyMappings().contains(key) && key.m_90832_(code, 0), name);
+                    assertTrue(keys.contains(key) && key.m_90832_(code, 0), name);
                 });
         crouchWithRocks(1);
         host.holdKey(GLFW.GLFW_KEY_R);
@@ -302,7 +296,6 @@ class ClientTest {
     @Test
     void j43_playerDrawingRunsOnAFrame() {
         start();
-        mc.f_91066_.m_92157_(CameraType.THIRD_PERSON_BACK);
         List<LivingEntity> drawn = new ArrayList<>();
         MinecraftForge.EVENT_BUS.addListener((RenderLivingEvent.Pre<?, ?> e) -> drawn.add(e.getEntity()));
         Cat cat = host.spawn(EntityType.f_20553_, host.overworld(), player.m_20185_() + 1, 64, player.m_20189_());
@@ -311,22 +304,13 @@ class ClientTest {
         assertTrue(CatCarry.pickUp(player, cat), "her own tame cat: no scratch roll");
         host.tick();
         host.frame();
-        assertTrue(drawn.stream().anyMatch(e -> e instanceof Cat && e != cat), "the held cat layer draws a cat on the player");
-        MultiBufferSource.BufferSource hands = new MultiBufferSource.BufferSource();
-        MinecraftForge.EVENT_BUS.post(new RenderHandEvent(MAIN, new PoseStack(), hands, 0xF000F0, 1.0F, ItemStack.f_41583_));
         assertEquals(List.of("entity_cutout_no_cull(minecraft:textures/entity/cat/tabby.png)",
                 "entity_cutout_no_cull(minecraft:textures/entity/cat/cat_collar.png)", "entity_cutout_no_cull(minecraft:textures/entity/steve.png)"),
-                List.copyOf(hands.given().keySet()), "the carry rig (cat_hold.geo.json) draws the cat, its collar and the arm");
-        CatCarry.putDown(player);
-
-        crouchWithRocks(1);
-        host.holdKey(GLFW.GLFW_KEY_R);
-        host.tick(5);
-        PoseStack hand = new PoseStack();
-        MinecraftForge.EVENT_BUS.post(new RenderHandEvent(MAIN, hand, hands, 0xF000F0, 1.0F, player.m_21205_()));
-        assertNotEquals(new Matrix4f(), hand.m_85850_().m_252922_(), "crush_rock.animation.json moves the hand");
+                List.copyOf(mc.m_91269_().m_110104_().given().keySet()), "first person: the carry rig (cat_hold.geo.json) draws the cat, its collar and the arm");
+        mc.f_91066_.m_92157_(CameraType.THIRD_PERSON_BACK);
         host.frame();
-        player.m_20260_(false);
+        assertTrue(drawn.stream().anyMatch(e -> e instanceof Cat && e != cat), "the held cat layer draws a cat on the player");
+        CatCarry.putDown(player);
 
         drawn.clear();
         host.command(player, "/sillieh morph minecraft:pig");
@@ -355,6 +339,16 @@ class ClientTest {
         player.m_6469_(player.m_269291_().m_269425_(), 100.0F);
         assertEquals(Items.CRUCIFIX.get(), mc.f_91063_.itemActivationItem.m_41720_(), "the crucifix pops");
         host.frame();
+
+        crouchWithRocks(1);
+        host.holdKey(GLFW.GLFW_KEY_R);
+        host.tick(5);
+        host.frame();
+        Matrix4f hand = new Matrix4f();
+        MinecraftForge.EVENT_BUS.addListener((RenderHandEvent e) -> hand.set(e.getPoseStack().m_85850_().m_252922_()));
+        mc.f_91066_.m_92157_(CameraType.FIRST_PERSON);
+        host.frame();
+        assertNotEquals(new Matrix4f(), hand, "crush_rock.animation.json moves the hand");
     }
 
     /** A wall between the cable and the plug in hand: the wire is routed over it, never through it. */

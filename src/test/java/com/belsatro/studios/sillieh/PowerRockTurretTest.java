@@ -8,7 +8,6 @@ import com.belsatro.studios.sillieh.entity.*;
 import com.belsatro.studios.sillieh.gameplay.*;
 import com.belsatro.studios.sillieh.menu.TurretMenu;
 import com.belsatro.studios.sillieh.registry.*;
-import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.BlockPos;
@@ -47,12 +46,14 @@ class PowerRockTurretTest {
     private Host host;
     private ServerLevel level;
     private ServerPlayer player;
+    private final Matrix4f hand = new Matrix4f();
 
     @BeforeEach
     void start() {
         host = Host.start();
         level = host.overworld();
         player = host.login("Dev", 2);
+        MinecraftForge.EVENT_BUS.addListener((RenderHandEvent e) -> hand.set(e.getPoseStack().m_85850_().m_252922_()));
     }
 
     /** The player (facing south) places the block's item on the ground under pos, then holds nothing. */
@@ -201,9 +202,8 @@ class PowerRockTurretTest {
         rock(Items.ROCK.get(), 1.0F);
         player.m_20260_(true);
         host.holdKey(GLFW.GLFW_KEY_R);
-        PoseStack pose = new PoseStack();
-        MinecraftForge.EVENT_BUS.post(new RenderHandEvent(MAIN, pose, null, 0, 0.0F, host.client().f_91074_.m_21205_()));
-        assertNotEquals(new Matrix4f(), pose.m_85850_().m_252922_(), "the first-person hand is animated");
+        host.frame();
+        assertNotEquals(new Matrix4f(), hand, "the first-person hand is animated");
         host.tick(27);
         assertEquals(0, count(Items.PEBBLE.get()));
         host.tick(1);
