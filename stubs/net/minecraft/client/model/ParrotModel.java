@@ -18,12 +18,9 @@ public class ParrotModel extends HierarchicalModel<Parrot> {
         return root;
     }
 
-    /** Plain pose: every part back to its rest pose, the head turned to the look angles. */
     @Override
     public void m_6973_(Parrot entity, float limbSwing, float limbSwingAmount, float ageInTicks,
                         float netHeadYaw, float headPitch) {
-        root.m_171331_().forEach(ModelPart::m_233569_);
-        head.f_104204_ = netHeadYaw * ((float) Math.PI / 180F);
-        head.f_104203_ = headPitch * ((float) Math.PI / 180F);
+        plainPose(root, head, netHeadYaw, headPitch);
     }
 }
