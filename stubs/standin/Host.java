@@ -305,7 +305,7 @@ public final class Host {
         for (int i = 0; i < from.size(); i++) {
             ItemStack a = from.get(i);
             ItemStack b = to.get(i);
-            if (!ItemStack.m_41728_(a, b) || a.m_41613_() != b.m_41613_() || a.m_41773_() != b.m_41773_()) to.set(i, a.m_41777_());
+            if (!ItemStack.m_41728_(a, b) || a.m_41613_() != b.m_41613_()) to.set(i, a.m_41777_());
         }
     }
 

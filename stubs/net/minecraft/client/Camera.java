@@ -7,13 +7,13 @@ import org.joml.Vector3f;
 
 public class Camera {
     private Vec3 position = new Vec3(0.0, 0.0, 0.0);
+    private final Quaternionf rotation = new Quaternionf();
     private final Vector3f forwards = new Vector3f(0.0F, 0.0F, 1.0F);
 
     /** Host: place the camera (degrees, as an entity's yaw and pitch). */
     public void set(Vec3 position, float yRot, float xRot) {
         this.position = position;
-        Quaternionf rotation = new Quaternionf().rotationYXZ(
-                -yRot * ((float) Math.PI / 180F), xRot * ((float) Math.PI / 180F), 0.0F);
+        rotation.rotationYXZ(-yRot * ((float) Math.PI / 180F), xRot * ((float) Math.PI / 180F), 0.0F);
         forwards.set(0.0F, 0.0F, 1.0F).rotate(rotation);
     }
 
@@ -23,5 +23,9 @@ public class Camera {
 
     public Vector3f m_253058_() {
         return forwards;
+    }
+
+    public Quaternionf m_253121_() {
+        return rotation;
     }
 }

@@ -2,7 +2,7 @@
 package net.minecraft.client;
 
 public final class OptionInstance<T> {
-    private T value;
+    private final T value;
 
     public OptionInstance(T value) {
         this.value = value;
@@ -10,9 +10,5 @@ public final class OptionInstance<T> {
 
     public T m_231551_() {
         return value;
-    }
-
-    public void m_231514_(T value) {
-        this.value = value;
     }
 }

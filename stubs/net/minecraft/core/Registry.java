@@ -9,12 +9,6 @@ import net.minecraft.resources.ResourceLocation;
 
 /** Implemented by MappedRegistry. */
 public interface Registry<T> extends Iterable<T> {
-    /** register: how vanilla values enter a registry. */
-    static <V, T extends V> T m_122965_(Registry<V> registry, ResourceLocation name, T value) {
-        ((MappedRegistry<V>) registry).register(name, value);
-        return value;
-    }
-
     /** getKey: null when the value is not registered. */
     ResourceLocation m_7981_(T value);
 

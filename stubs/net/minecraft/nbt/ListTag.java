@@ -55,9 +55,7 @@ public class ListTag extends CollectionTag<Tag> {
 
     /** getString: "" out of range; a non-string element gives its SNBT */
     public String m_128778_(int i) {
-        if (i < 0 || i >= list.size()) return "";
-        Tag t = list.get(i);
-        return t.m_7060_() == TAG_STRING ? t.m_7916_() : t.toString();
+        return i < 0 || i >= list.size() ? "" : list.get(i).m_7916_();
     }
 
     @Override

@@ -12,10 +12,6 @@ public final class TagKey<T> {
         this.location = new ResourceLocation("minecraft", vanillaPath);
     }
 
-    public ResourceLocation location() {
-        return location;
-    }
-
     @Override
     public String toString() {
         return "TagKey[" + location + "]";

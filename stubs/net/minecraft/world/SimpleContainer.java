@@ -4,8 +4,6 @@ package net.minecraft.world;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
 import net.minecraft.world.item.ItemStack;
 
 public class SimpleContainer implements Container {
@@ -56,46 +54,5 @@ public class SimpleContainer implements Container {
     public void m_6211_() {
         java.util.Arrays.fill(items, ItemStack.f_41583_);
         m_6596_();
-    }
-
-    /** addItem: merges into matching stacks, then empty slots; returns what did not fit. */
-    public ItemStack m_19173_(ItemStack stack) {
-        ItemStack rest = stack.m_41777_();
-        for (int i = 0; i < items.length && !rest.m_41619_(); i++) {
-            ItemStack here = items[i];
-            if (!here.m_41619_() && ItemStack.m_41728_(here, rest)) {
-                int move = Math.min(rest.m_41613_(), Math.min(m_6893_(), here.m_41741_()) - here.m_41613_());
-                if (move > 0) {
-                    here.m_41769_(move);
-                    rest.m_41774_(move);
-                }
-            }
-        }
-        for (int i = 0; i < items.length && !rest.m_41619_(); i++) {
-            if (items[i].m_41619_()) {
-                items[i] = rest.m_41777_();
-                rest.m_41764_(0);
-            }
-        }
-        if (rest.m_41613_() != stack.m_41613_()) m_6596_();
-        return rest.m_41619_() ? ItemStack.f_41583_ : rest;
-    }
-
-    /** fromTag: clears, then adds each saved stack in order (slot positions are not kept). */
-    public void m_7797_(ListTag list) {
-        java.util.Arrays.fill(items, ItemStack.f_41583_);
-        for (int i = 0; i < list.size(); i++) {
-            ItemStack stack = ItemStack.m_41712_(list.m_128728_(i));
-            if (!stack.m_41619_()) m_19173_(stack);
-        }
-    }
-
-    /** createTag: one compound per non-empty stack, without slot numbers. */
-    public ListTag m_7927_() {
-        ListTag list = new ListTag();
-        for (ItemStack stack : items) {
-            if (!stack.m_41619_()) list.add(stack.m_41739_(new CompoundTag()));
-        }
-        return list;
     }
 }

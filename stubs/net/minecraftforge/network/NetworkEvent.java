@@ -6,7 +6,6 @@ import net.minecraft.server.level.ServerPlayer;
 public class NetworkEvent extends net.minecraftforge.eventbus.api.Event {
     public static class Context {
         private final ServerPlayer sender;
-        private boolean packetHandled;
 
         /** sender: the player who sent a packet to the server; null for a packet to the client. */
         public Context(ServerPlayer sender) {
@@ -22,12 +21,8 @@ public class NetworkEvent extends net.minecraftforge.eventbus.api.Event {
             return sender;
         }
 
+        /** Nothing on the stand-in reads it: a packet is handled when its handler returns. */
         public void setPacketHandled(boolean handled) {
-            packetHandled = handled;
-        }
-
-        public boolean getPacketHandled() {
-            return packetHandled;
         }
     }
 }

@@ -6,27 +6,12 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public class StringArgumentType implements ArgumentType<String> {
-    private enum Kind { WORD, QUOTABLE, GREEDY }
-
-    private final Kind kind;
-
-    private StringArgumentType(Kind kind) {
-        this.kind = kind;
+    private StringArgumentType() {
     }
 
     /** One unquoted word. */
     public static StringArgumentType word() {
-        return new StringArgumentType(Kind.WORD);
-    }
-
-    /** A word or a quoted phrase. */
-    public static StringArgumentType string() {
-        return new StringArgumentType(Kind.QUOTABLE);
-    }
-
-    /** The rest of the input. */
-    public static StringArgumentType greedyString() {
-        return new StringArgumentType(Kind.GREEDY);
+        return new StringArgumentType();
     }
 
     public static String getString(CommandContext<?> context, String name) {
@@ -35,18 +20,6 @@ public class StringArgumentType implements ArgumentType<String> {
 
     @Override
     public String parse(StringReader reader) throws CommandSyntaxException {
-        switch (kind) {
-            case GREEDY -> {
-                String rest = reader.getRemaining();
-                reader.setCursor(reader.getString().length());
-                return rest;
-            }
-            case WORD -> {
-                return reader.readUnquotedString();
-            }
-            default -> {
-                return reader.readString();
-            }
-        }
+        return reader.readUnquotedString();
     }
 }

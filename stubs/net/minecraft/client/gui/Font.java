@@ -12,7 +12,6 @@ import org.joml.Matrix4f;
 /** Every character is CHAR_WIDTH pixels wide; drawing draws nothing. */
 public class Font {
     public static final int CHAR_WIDTH = 6;
-    public final int f_92710_ = 9;
 
     public enum DisplayMode {
         NORMAL,

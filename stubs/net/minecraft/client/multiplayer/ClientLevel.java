@@ -72,7 +72,7 @@ public class ClientLevel extends Level {
     }
 
     public Iterable<Entity> m_104735_() {
-        return new ArrayList<>(allEntities());
+        return allEntities();
     }
 
     @Override

@@ -6,12 +6,7 @@ import java.util.List;
 import net.minecraft.world.item.ItemStack;
 
 public class MobEffect {
-    private final MobEffectCategory category;
-    private final int color;
-
     public MobEffect(MobEffectCategory category, int color) {
-        this.category = category;
-        this.color = color;
     }
 
     public List<ItemStack> getCurativeItems() {

@@ -5,14 +5,11 @@ import net.minecraft.world.level.Level;
 
 /** A bolt that lasts a few ticks; a visual-only bolt harms nothing (and the plain one doesn't either). */
 public class LightningBolt extends Entity {
-    private boolean visualOnly;
-
     public LightningBolt(EntityType<? extends LightningBolt> type, Level level) {
         super(type, level);
     }
 
     public void m_20874_(boolean visualOnly) {
-        this.visualOnly = visualOnly;
     }
 
     @Override

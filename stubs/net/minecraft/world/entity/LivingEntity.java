@@ -366,7 +366,7 @@ public abstract class LivingEntity extends Entity {
 
     /**
      * hurt: LivingAttackEvent may cancel it; invulnerability frames (within 10 ticks of a hit only
-     * the part above the last hit lands); LivingHurtEvent may change the amount; at no health, die.
+     * the part above the last hit lands); LivingHurtEvent may cancel it; at no health, die.
      */
     @Override
     public boolean m_6469_(DamageSource source, float amount) {

@@ -34,7 +34,6 @@ public abstract class Mob extends LivingEntity {
     private final Map<BlockPathTypes, Float> pathfindingMalus = new EnumMap<>(BlockPathTypes.class);
     private LivingEntity target;
     private boolean noAi;
-    private boolean aggressive;
     private boolean persistenceRequired;
     private Entity leashHolder;
 
@@ -118,7 +117,6 @@ public abstract class Mob extends LivingEntity {
     }
 
     public void m_21561_(boolean aggressive) {
-        this.aggressive = aggressive;
     }
 
     public boolean m_21525_() {

@@ -10,7 +10,6 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
     private boolean tame;
     private UUID ownerUUID;
     private boolean orderedToSit;
-    private boolean inSittingPose;
 
     protected TamableAnimal(EntityType<? extends TamableAnimal> type, Level level) {
         super(type, level);
@@ -52,17 +51,15 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
     }
 
     public void m_21837_(boolean sitting) {
-        this.inSittingPose = sitting;
     }
 
     public void m_21839_(boolean orderedToSit) {
         this.orderedToSit = orderedToSit;
     }
 
-    /** The sitting pose follows the order to sit, as the game's sit goal makes it. */
+    /** Ordered to sit, it stops walking, as the game's sit goal makes it. */
     @Override
     protected void m_6140_() {
-        inSittingPose = orderedToSit;
         if (orderedToSit) {
             m_21573_().m_26573_();
         }
@@ -86,6 +83,5 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
             m_7105_(true);
         }
         orderedToSit = tag.m_128471_("Sitting");
-        inSittingPose = orderedToSit;
     }
 }

@@ -11,14 +11,12 @@ public class FoodProperties {
     private final int nutrition;
     private final float saturationModifier;
     private final boolean canAlwaysEat;
-    private final boolean fastFood;
     private final List<Effect> effects;
 
     private FoodProperties(Builder builder) {
         this.nutrition = builder.nutrition;
         this.saturationModifier = builder.saturationModifier;
         this.canAlwaysEat = builder.canAlwaysEat;
-        this.fastFood = builder.fastFood;
         this.effects = List.copyOf(builder.effects);
     }
 
@@ -37,11 +35,6 @@ public class FoodProperties {
         return canAlwaysEat;
     }
 
-    /** isFastFood */
-    public boolean m_38748_() {
-        return fastFood;
-    }
-
     /** The effects applied when eaten, each with its chance. */
     public List<Effect> effects() {
         return effects;
@@ -54,7 +47,6 @@ public class FoodProperties {
         private int nutrition;
         private float saturationModifier;
         private boolean canAlwaysEat;
-        private boolean fastFood;
         private final List<Effect> effects = new ArrayList<>();
 
         /** nutrition */

@@ -143,10 +143,9 @@ public class Item implements ItemLike {
         return stack;
     }
 
-    /** getUseDuration: 32 ticks for food (16 when fast), else 0. */
+    /** getUseDuration: 32 ticks for food, else 0. */
     public int m_8105_(ItemStack stack) {
-        FoodProperties food = m_41473_();
-        return food == null ? 0 : food.m_38748_() ? 16 : 32;
+        return m_41473_() == null ? 0 : 32;
     }
 
     /** getUseAnimation */

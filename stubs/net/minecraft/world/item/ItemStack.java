@@ -3,6 +3,7 @@ package net.minecraft.world.item;
 
 import java.util.function.Consumer;
 
+import net.minecraft.core.MappedRegistry;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -39,15 +40,11 @@ public final class ItemStack {
 
     /** of: reads {id, Count, tag}; an unknown id gives EMPTY. */
     public static ItemStack m_41712_(CompoundTag saved) {
-        ResourceLocation id = new ResourceLocation(saved.m_128461_("id"));
-        for (Item candidate : ForgeRegistries.ITEMS) {
-            if (id.equals(ForgeRegistries.ITEMS.getKey(candidate))) {
-                ItemStack stack = new ItemStack(candidate, saved.m_128445_("Count"));
-                if (saved.m_128425_("tag", 10)) stack.tag = (CompoundTag) saved.m_128469_("tag").m_6426_();
-                return stack;
-            }
-        }
-        return f_41583_;
+        Item item = ((MappedRegistry<Item>) ForgeRegistries.ITEMS).m_7745_(new ResourceLocation(saved.m_128461_("id")));
+        if (item == null) return f_41583_;
+        ItemStack stack = new ItemStack(item, saved.m_128445_("Count"));
+        if (saved.m_128425_("tag", 10)) stack.tag = (CompoundTag) saved.m_128469_("tag").m_6426_();
+        return stack;
     }
 
     /** save: writes {id, Count, tag} into the given tag and returns it. */

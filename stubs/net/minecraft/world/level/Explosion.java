@@ -37,8 +37,7 @@ public class Explosion {
         AABB box = new AABB(x - r, y - r, z - r, x + r, y + r, z + r);
         affected.clear();
         for (Entity e : level.m_6443_(Entity.class, box, e -> true)) {
-            double dx = e.m_20185_() - x, dy = e.m_20186_() - y, dz = e.m_20189_() - z;
-            if (Math.sqrt(dx * dx + dy * dy + dz * dz) <= r) affected.add(e);
+            if (Math.sqrt(e.m_20275_(x, y, z)) <= r) affected.add(e);
         }
     }
 
@@ -55,8 +54,6 @@ public class Explosion {
     public List<Entity> getAffectedEntities() {
         return affected;
     }
-
-    public DamageSource getDamageSource() { return damageSource; }
 
     public Entity getExploder() {
         return source;

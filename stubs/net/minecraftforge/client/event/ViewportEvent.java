@@ -25,7 +25,6 @@ public abstract class ViewportEvent extends net.minecraftforge.eventbus.api.Even
         }
     }
 
-    /** The host reads the angles back after posting. */
     public static class ComputeCameraAngles extends ViewportEvent {
         private float yaw;
         private float pitch;
@@ -36,16 +35,8 @@ public abstract class ViewportEvent extends net.minecraftforge.eventbus.api.Even
             this.pitch = pitch;
         }
 
-        public float getYaw() {
-            return yaw;
-        }
-
         public void setYaw(float yaw) {
             this.yaw = yaw;
-        }
-
-        public float getPitch() {
-            return pitch;
         }
 
         public void setPitch(float pitch) {

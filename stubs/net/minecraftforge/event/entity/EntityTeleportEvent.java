@@ -5,26 +5,7 @@ import net.minecraft.world.entity.Entity;
 
 @net.minecraftforge.eventbus.api.Cancelable
 public class EntityTeleportEvent extends EntityEvent {
-    private final double targetX;
-    private final double targetY;
-    private final double targetZ;
-
     public EntityTeleportEvent(Entity entity, double targetX, double targetY, double targetZ) {
         super(entity);
-        this.targetX = targetX;
-        this.targetY = targetY;
-        this.targetZ = targetZ;
-    }
-
-    public double getTargetX() {
-        return targetX;
-    }
-
-    public double getTargetY() {
-        return targetY;
-    }
-
-    public double getTargetZ() {
-        return targetZ;
     }
 }

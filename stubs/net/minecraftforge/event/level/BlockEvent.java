@@ -9,12 +9,10 @@ import net.minecraft.world.level.block.state.BlockState;
 public class BlockEvent extends net.minecraftforge.eventbus.api.Event {
     private final Level level;
     private final BlockPos pos;
-    private final BlockState state;
 
     public BlockEvent(Level level, BlockPos pos, BlockState state) {
         this.level = level;
         this.pos = pos;
-        this.state = state;
     }
 
     public Level getLevel() {
@@ -23,10 +21,6 @@ public class BlockEvent extends net.minecraftforge.eventbus.api.Event {
 
     public BlockPos getPos() {
         return pos;
-    }
-
-    public BlockState getState() {
-        return state;
     }
 
     @net.minecraftforge.eventbus.api.Cancelable

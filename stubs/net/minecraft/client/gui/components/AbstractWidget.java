@@ -32,14 +32,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
         return y;
     }
 
-    public int m_5711_() {
-        return f_93618_;
-    }
-
-    public int m_93694_() {
-        return f_93619_;
-    }
-
     public Component m_6035_() {
         return message;
     }

@@ -19,10 +19,6 @@ public class EditBox extends AbstractWidget {
         super(x, y, width, height, message);
     }
 
-    public String m_94155_() {
-        return value;
-    }
-
     public void m_94144_(String text) {
         value = text.length() > maxLength ? text.substring(0, maxLength) : text;
         changed();

@@ -27,10 +27,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         this.f_96539_ = title;
     }
 
-    public Component m_96636_() {
-        return f_96539_;
-    }
-
     /** Opened (or resized): takes the client and size, drops the old widgets and runs init. */
     public void m_6575_(Minecraft minecraft, int width, int height) {
         this.f_96541_ = minecraft;
@@ -54,10 +50,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
 
     public List<? extends GuiEventListener> m_6702_() {
         return children;
-    }
-
-    public GuiEventListener m_7222_() {
-        return focused;
     }
 
     public void m_7522_(GuiEventListener listener) {

@@ -20,7 +20,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
 import org.joml.Quaternionf;
-import org.joml.Vector3f;
 
 /**
  * The renderers by entity type, and the two player renderers by skin model ("default", "slim").
@@ -86,11 +85,9 @@ public class EntityRenderDispatcher {
         return dx * dx + dy * dy + dz * dz;
     }
 
-    /** The camera's turn, read back from the way it looks. */
+    /** The camera's turn. */
     public Quaternionf m_253208_() {
-        Vector3f look = camera.m_253058_();
-        float pitch = (float) Math.asin(Math.max(-1.0F, Math.min(1.0F, -look.y)));
-        return new Quaternionf().rotationYXZ((float) Math.atan2(look.x, look.z), pitch, 0.0F);
+        return new Quaternionf(camera.m_253121_());
     }
 
     private EntityRenderer<?> plain(Entity entity) {

@@ -8,6 +8,7 @@ import java.util.List;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.client.event.RenderLivingEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -43,9 +44,9 @@ public abstract class LivingEntityRenderer<T extends net.minecraft.world.entity.
             return;
         }
         pose.m_85836_();
-        float bodyYaw = rotLerp(partialTick, entity.f_20884_, entity.f_20883_);
-        float headYaw = rotLerp(partialTick, entity.f_20886_, entity.f_20885_);
-        float netHeadYaw = wrapDegrees(headYaw - bodyYaw);
+        float bodyYaw = Mth.m_14189_(partialTick, entity.f_20884_, entity.f_20883_);
+        float headYaw = Mth.m_14189_(partialTick, entity.f_20886_, entity.f_20885_);
+        float netHeadYaw = Mth.m_14177_(headYaw - bodyYaw);
         float headPitch = entity.f_19860_ + (entity.m_146909_() - entity.f_19860_) * partialTick;
         float age = entity.f_19797_ + partialTick;
         float limbSwing = entity.f_267362_.m_267590_(partialTick);
@@ -85,20 +86,5 @@ public abstract class LivingEntityRenderer<T extends net.minecraft.world.entity.
     public static int m_115338_(LivingEntity entity, float whiteOverlay) {
         boolean hurt = entity.f_20916_ > 0 || entity.f_20919_ > 0;
         return (int) (whiteOverlay * 15.0F) | (hurt ? 3 : 10) << 16;
-    }
-
-    private static float wrapDegrees(float degrees) {
-        float d = degrees % 360.0F;
-        if (d >= 180.0F) {
-            d -= 360.0F;
-        }
-        if (d < -180.0F) {
-            d += 360.0F;
-        }
-        return d;
-    }
-
-    private static float rotLerp(float t, float from, float to) {
-        return from + t * wrapDegrees(to - from);
     }
 }

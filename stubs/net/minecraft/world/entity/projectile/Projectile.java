@@ -90,9 +90,8 @@ public abstract class Projectile extends Entity {
                 to = block.m_82450_();
             }
             double best = Double.MAX_VALUE;
-            AABB sweep = new AABB(Math.min(from.f_82479_, to.f_82479_), Math.min(from.f_82480_, to.f_82480_),
-                    Math.min(from.f_82481_, to.f_82481_), Math.max(from.f_82479_, to.f_82479_),
-                    Math.max(from.f_82480_, to.f_82480_), Math.max(from.f_82481_, to.f_82481_)).m_82400_(1.0);
+            AABB sweep = new AABB(from.f_82479_, from.f_82480_, from.f_82481_, to.f_82479_, to.f_82480_, to.f_82481_)
+                    .m_82400_(1.0);
             for (Entity e : m_9236_().m_6443_(Entity.class, sweep, e -> e != this && m_5603_(e))) {
                 double t = segmentEntry(from, to, e.m_20191_().m_82400_(0.3));
                 if (t >= 0 && t < best) {

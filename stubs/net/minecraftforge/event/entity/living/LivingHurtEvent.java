@@ -7,7 +7,7 @@ import net.minecraft.world.entity.LivingEntity;
 @net.minecraftforge.eventbus.api.Cancelable
 public class LivingHurtEvent extends LivingEvent {
     private final DamageSource source;
-    private float amount;
+    private final float amount;
 
     public LivingHurtEvent(LivingEntity entity, DamageSource source, float amount) {
         super(entity);
@@ -21,9 +21,5 @@ public class LivingHurtEvent extends LivingEvent {
 
     public float getAmount() {
         return amount;
-    }
-
-    public void setAmount(float amount) {
-        this.amount = amount;
     }
 }

@@ -1,5 +1,8 @@
 package com.belsatro.studios.sillieh;
 
+import static com.belsatro.studios.sillieh.Steps.last;
+import static com.belsatro.studios.sillieh.Steps.place;
+import static com.belsatro.studios.sillieh.Steps.tamedCat;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.belsatro.studios.sillieh.carry.CatCarry;
@@ -24,7 +27,6 @@ import net.minecraft.world.entity.*;
 import net.minecraft.world.entity.animal.Cat;
 import net.minecraft.world.entity.animal.Pig;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.*;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
@@ -93,13 +95,8 @@ class ClientTest {
         return g;
     }
 
-    private void place(Block block, BlockPos pos) {
-        host.give(player, MAIN, new ItemStack(block.m_5456_()));
-        host.useOnBlock(player, pos.m_7495_(), Direction.UP, MAIN);
-    }
-
     private void grabPlug(BlockPos cable) {
-        place(Blocks.POWER_CABLE.get(), cable);
+        place(host, player, Blocks.POWER_CABLE.get(), cable);
         host.give(player, MAIN, ItemStack.f_41583_);
         host.useOnBlock(player, cable, Direction.NORTH, MAIN);
     }
@@ -123,9 +120,12 @@ class ClientTest {
                 });
         crouchWithRocks(1);
         host.holdKey(GLFW.GLFW_KEY_R);
-        host.tick(28);
+        host.tick(27);
+        assertEquals(0, player.m_150109_().m_18947_(Items.PEBBLE.get()), "still crushing");
+        host.tick();
         assertTrue(host.messages(player).contains(CRUSHED), host.messages(player).toString());
         assertEquals(2, player.m_150109_().m_18947_(Items.PEBBLE.get()));
+        assertEquals(0, player.m_150109_().m_18947_(Items.ROCK.get()));
     }
 
     /** KeyActions fires on the rising edge only, and not while a screen is open or no player plays. */
@@ -210,7 +210,7 @@ class ClientTest {
     void j41_turretScreenButtonsReachTheServerMenu() {
         start();
         BlockPos turret = new BlockPos(0, 64, 3);
-        place(Blocks.STONE_TURRET.get(), turret);
+        place(host, player, Blocks.STONE_TURRET.get(), turret);
         host.give(player, MAIN, ItemStack.f_41583_);
         host.tick();
         host.useOnBlock(player, turret, Direction.NORTH, MAIN);
@@ -218,9 +218,9 @@ class ClientTest {
         List<Button> buttons = screen.m_6702_().stream().map(Button.class::cast).toList();
         assertEquals(List.of("ON", "Burst", "Eject"), buttons.stream().map(b -> b.m_6035_().getString()).toList());
         click(screen, buttons.get(1));
-        assertEquals("Overcharge needs 64 gunpowder and a loaded turret.", lastMessage());
+        assertEquals("Overcharge needs 64 gunpowder and a loaded turret.", last(host, player));
         click(screen, buttons.get(2));
-        assertEquals("There is no projectile loaded to eject.", lastMessage());
+        assertEquals("There is no projectile loaded to eject.", last(host, player));
         click(screen, buttons.get(0));
         host.frame();
         assertEquals("OFF", buttons.get(0).m_6035_().getString(), "the power label follows the turret");
@@ -228,11 +228,6 @@ class ClientTest {
 
     private static void click(Screen screen, Button button) {
         assertTrue(screen.m_6375_(button.m_252754_() + 1, button.m_252907_() + 1, 0));
-    }
-
-    private String lastMessage() {
-        List<String> said = host.messages(player);
-        return said.get(said.size() - 1);
     }
 
     /** J42 */
@@ -276,7 +271,7 @@ class ClientTest {
             mobs.add(host.spawn(type, host.overworld(), 3 * mobs.size() - 6, 64, 8));
         }
         ((TameCreeper) mobs.get(1)).setTame(true);
-        place(Blocks.STONE_TURRET.get(), new BlockPos(2, 64, 3));
+        place(host, player, Blocks.STONE_TURRET.get(), new BlockPos(2, 64, 3));
         grabPlug(new BlockPos(0, 64, 3));
         host.tick();
         host.frame();
@@ -298,9 +293,7 @@ class ClientTest {
         start();
         List<LivingEntity> drawn = new ArrayList<>();
         MinecraftForge.EVENT_BUS.addListener((RenderLivingEvent.Pre<?, ?> e) -> drawn.add(e.getEntity()));
-        Cat cat = host.spawn(EntityType.f_20553_, host.overworld(), player.m_20185_() + 1, 64, player.m_20189_());
-        cat.m_7105_(true);
-        cat.m_21816_(player.m_20148_());
+        Cat cat = tamedCat(host, host.overworld(), player.m_20185_() + 1, player.m_20189_(), player.m_20148_());
         assertTrue(CatCarry.pickUp(player, cat), "her own tame cat: no scratch roll");
         host.tick();
         host.frame();

@@ -1,5 +1,6 @@
 package com.belsatro.studios.sillieh;
 
+import static com.belsatro.studios.sillieh.Steps.last;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.belsatro.studios.sillieh.client.RainVisuals;
@@ -35,11 +36,6 @@ class CommandsTest {
         return host.overworld().m_45976_(type, p.m_20191_().m_82400_(r));
     }
 
-    private static String last(Host host, ServerPlayer p) {
-        List<String> m = host.messages(p);
-        return m.isEmpty() ? null : m.get(m.size() - 1);
-    }
-
     private static CompoundTag data(ServerPlayer p, String key) {
         return p.getPersistentData().m_128469_(key);
     }
@@ -69,9 +65,11 @@ class CommandsTest {
             assertTrue(d >= 15 && d <= 35, "werecat 16-34 blocks away, was " + d);
         }
 
-        host.command(op, "/sillieh event rain");
+        assertEquals(1, host.command(op, "/sillieh event rain"));
+        assertEquals("Triggered random event: rain.", last(host, op));
         host.tick();
         assertTrue(host.overworld().m_46471_());
+        assertTrue(host.client().f_91073_.m_46471_(), "the client level rains too");
         assertEquals(true, clientField(RainVisuals.class, "active"));
         host.tick(1200);
         assertFalse(host.overworld().m_46471_());

@@ -1,5 +1,7 @@
 package com.belsatro.studios.sillieh;
 
+import static com.belsatro.studios.sillieh.Steps.all;
+import static com.belsatro.studios.sillieh.Steps.last;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.belsatro.studios.sillieh.feline.FelineState;
@@ -7,7 +9,6 @@ import com.belsatro.studios.sillieh.feline.Werecat;
 import com.belsatro.studios.sillieh.registry.Effects;
 import com.belsatro.studios.sillieh.registry.Entities;
 import com.belsatro.studios.sillieh.registry.FelineItems;
-import java.util.List;
 import net.minecraft.client.player.Input;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
@@ -62,7 +63,7 @@ class FelineTest {
         assertTrue(feline(dev).m_128471_("Form"));
         drink(dev, new ItemStack(FelineItems.SILVERVINE_ELIXIR.get()));
         assertFalse(dev.m_21023_(Effects.FELINE.get()) || feline(dev).m_128471_("Werecat"));
-        assertEquals("The Feline curse lifts.", last(dev));
+        assertEquals("The Feline curse lifts.", last(host, dev));
     }
 
     @Test
@@ -121,7 +122,7 @@ class FelineTest {
         Villager villager = host.spawn(EntityType.f_20492_, level, dev.m_20185_(), 64, dev.m_20189_() + 3);
         for (int i = 0; i < 15; i++) host.holdKey(GLFW.GLFW_KEY_R);
         assertTrue(villager.m_213877_());
-        Werecat cat = all(Werecat.class).get(0);
+        Werecat cat = all(level, Werecat.class).get(0);
         assertEquals(dev.m_20148_(), cat.getOwnerId());
         Zombie zombie = host.spawn(EntityType.f_20501_, level, dev.m_20185_() - 8, 64, dev.m_20189_());
         dev.m_146922_(90.0F);
@@ -136,7 +137,7 @@ class FelineTest {
         host.command(dev, "/sillieh cat infect @s");
         host.tick();
         host.chat(dev, "hello there!");
-        assertEquals("<Dev> meeow meeow!", last(dev));
+        assertEquals("<Dev> meeow meeow!", last(host, dev));
     }
 
     @Test
@@ -150,7 +151,7 @@ class FelineTest {
             if (villager.m_213877_() && villager.m_21223_() > 0) converted = villager;
         }
         assertNotNull(converted);
-        Werecat cat = all(Werecat.class).stream().filter(e -> e != hunter).findFirst().orElseThrow();
+        Werecat cat = all(level, Werecat.class).stream().filter(e -> e != hunter).findFirst().orElseThrow();
         assertFalse(FelineState.CONVERTS.get(converted.m_19879_()).grow);
         assertTrue(FelineState.CONVERTS.get(cat.m_19879_()).grow);
         for (int i = 0; i < 30; i++) { // 30 kills at 35 % each
@@ -159,20 +160,20 @@ class FelineTest {
             host.attack(dev, prey);
             host.tick();
         }
-        long shards = all(ItemEntity.class).stream().filter(i -> i.m_32055_().m_150930_(FelineItems.MOONSHARD.get())).count();
+        long shards = all(level, ItemEntity.class).stream().filter(i -> i.m_32055_().m_150930_(FelineItems.MOONSHARD.get())).count();
         assertTrue(shards > 0 && shards < 30, "moonshards: " + shards);
         level.m_8615_(0L);
         for (int t = 0; t < 12000 && !cat.m_213877_(); t++) host.tick();
         assertTrue(cat.m_213877_());
-        assertEquals(1, all(Villager.class).size());
+        assertEquals(1, all(level, Villager.class).size());
     }
 
     @Test
     void j30FullMoonNightSpawnsHuntingWerecats() {
         ServerPlayer dev = start();
         level.m_8615_(13000L);
-        for (int t = 0; t < 9000 && all(Werecat.class).isEmpty(); t++) host.tick();
-        Werecat hunter = all(Werecat.class).get(0);
+        for (int t = 0; t < 9000 && all(level, Werecat.class).isEmpty(); t++) host.tick();
+        Werecat hunter = all(level, Werecat.class).get(0);
         assertEquals(32.0, Math.hypot(hunter.m_20185_() - dev.m_20185_(), hunter.m_20189_() - dev.m_20189_()), 7.0);
     }
 
@@ -233,19 +234,11 @@ class FelineTest {
         host.tick(6);
         host.holdKey(GLFW.GLFW_KEY_R);
         assertTrue(villager.m_6084_());
-        assertEquals("Infecting  ..........", last(dev));
+        assertEquals("Infecting  ..........", last(host, dev));
         for (int i = 0; i < 13; i++) host.holdKey(GLFW.GLFW_KEY_R);
         host.tick(5);
         host.holdKey(GLFW.GLFW_KEY_R);
         assertTrue(villager.m_213877_());
-        assertEquals(dev.m_20148_(), all(Werecat.class).get(0).getOwnerId());
-    }
-
-    private <T> List<T> all(Class<T> type) {
-        return level.allEntities().stream().filter(type::isInstance).map(type::cast).toList();
-    }
-
-    private String last(ServerPlayer player) {
-        return host.messages(player).get(host.messages(player).size() - 1);
+        assertEquals(dev.m_20148_(), all(level, Werecat.class).get(0).getOwnerId());
     }
 }

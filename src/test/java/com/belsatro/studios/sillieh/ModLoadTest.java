@@ -11,14 +11,12 @@ import java.util.stream.Collectors;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Block;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.network.NetworkRegistry;
@@ -27,7 +25,7 @@ import net.minecraftforge.registries.IForgeRegistry;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
-/** J1: the mod loads through the loader; and the start's command path. */
+/** J1: the mod loads through the loader. */
 class ModLoadTest {
 
     @SuppressWarnings("unchecked")
@@ -90,19 +88,5 @@ class ModLoadTest {
         assertEquals(List.of(Main.getRandomFunEvents()), bus.registeredInstances(RandomFunEvents.class));
         assertEquals(1, bus.registeredInstances(CrucifixEvents.class).size());
         assertEquals(1, bus.registeredInstances(RockEvents.class).size());
-    }
-
-    @Test
-    void startCommandPath() {
-        Host host = Host.start();
-        ServerPlayer op = host.login("Opal", 2);
-        assertEquals(1, host.command(op, "/sillieh event rain"));
-        assertTrue(host.messages(op).contains("Triggered random event: rain."));
-        host.tick(40);
-        assertTrue(host.overworld().m_46471_());
-        assertTrue(host.client().f_91073_.m_46471_());
-        assertEquals(0, host.command(op, "/sillieh event nosuch"));
-        List<String> messages = host.messages(op);
-        assertTrue(messages.get(messages.size() - 1).startsWith("Unknown event. Choose egg_rain"), messages.toString());
     }
 }

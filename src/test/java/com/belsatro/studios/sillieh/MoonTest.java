@@ -1,5 +1,7 @@
 package com.belsatro.studios.sillieh;
 
+import static com.belsatro.studios.sillieh.Steps.last;
+import static com.belsatro.studios.sillieh.Steps.place;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.belsatro.studios.sillieh.feline.Werecat;
@@ -64,7 +66,6 @@ class MoonTest {
 
     private Zombie zombie(double x, double z) { return host.spawn(EntityType.f_20501_, level, x, 64, z); }
     private ItemStack hold(ServerPlayer p, ItemLike item, int count) { return host.give(p, MAIN, new ItemStack(item, count)); }
-    private String last(ServerPlayer p) { return host.messages(p).isEmpty() ? null : host.messages(p).get(host.messages(p).size() - 1); }
     private static boolean has(LivingEntity e, MobEffect... effects) { return Arrays.stream(effects).allMatch(e::m_21023_); }
     private static void curse(ServerPlayer p) { p.m_7292_(new MobEffectInstance(Effects.FELINE.get(), -1, 0, false, false, true)); }
     private void stone(BlockPos pos) { level.m_7731_(pos, net.minecraft.world.level.block.Blocks.f_50069_.m_49966_(), 3); }
@@ -73,11 +74,6 @@ class MoonTest {
         Werecat cat = host.spawn(Entities.WERECAT.get(), level, x, 64, z);
         cat.m_21557_(true);
         return cat;
-    }
-
-    private void place(ServerPlayer p, ItemLike item, BlockPos pos) {
-        hold(p, item, 1);
-        host.useOnBlock(p, pos.m_7495_(), Direction.UP, MAIN);
     }
 
     private void sneak(ServerPlayer p, boolean down) {
@@ -132,7 +128,7 @@ class MoonTest {
         Zombie near = zombie(3.5, 0.5);
         Zombie far = zombie(10.5, 0.5);
         host.useItem(p, MAIN);
-        assertEquals("The silver bell begins to toll...", last(p));
+        assertEquals("The silver bell begins to toll...", last(host, p));
         assertTrue(p.m_36335_().m_41519_(FelineItems.SILVER_BELL.get()));
         p.m_6034_(60.5, 64, 0.5);
         host.tick(1);
@@ -148,30 +144,30 @@ class MoonTest {
         ServerPlayer p = start("Seeker");
         hold(p, FelineItems.LUNAR_COMPASS.get(), 1);
         host.tick(10);
-        assertTrue(last(p).startsWith("Full Moon | Moon power 100% | Nightfall in "), last(p));
+        assertTrue(last(host, p).startsWith("Full Moon | Moon power 100% | Nightfall in "), last(host, p));
         Zombie hidden = zombie(20.5, 0.5);
         Zombie beyond = zombie(40.5, 0.5);
         host.useItem(p, MAIN);
         assertTrue(has(hidden, MobEffects.f_19619_) && !has(beyond, MobEffects.f_19619_));
-        assertEquals("Moonsight. 1 hostile(s) unmasked.", last(p));
+        assertEquals("Moonsight. 1 hostile(s) unmasked.", last(host, p));
 
         ServerPlayer q = host.login("Walker", 0);
         hold(q, FelineItems.LUNAR_COMPASS.get(), 1);
         sneak(q, true);
         host.useItem(q, MAIN);
-        assertEquals("No Moon Vigil of yours answers.", last(q));
+        assertEquals("No Moon Vigil of yours answers.", last(host, q));
         sneak(q, false);
         BlockPos altar = new BlockPos(0, 64, 6);
-        place(q, MoonAltars.MOON_ALTAR_ITEM.get(), altar);
+        place(host, q, MoonAltars.MOON_ALTAR_ITEM.get(), altar);
         hold(q, FelineItems.MOONSHARD.get(), 1);
         host.useOnBlock(q, altar, Direction.UP, MAIN);
         hold(q, FelineItems.LUNAR_COMPASS.get(), 1);
         host.tick(10);
-        assertTrue(last(q).startsWith("↑ Moon Vigil 6 blocks"), last(q));
+        assertTrue(last(host, q).startsWith("↑ Moon Vigil 6 blocks"), last(host, q));
         q.m_8999_(level, 30.5, 64, 30.5, 0, 0);
         sneak(q, true);
         host.useItem(q, MAIN);
-        assertEquals("The moon takes you home.", last(q));
+        assertEquals("The moon takes you home.", last(host, q));
         assertEquals(new Vec3(0.5, 64.8625, 6.5).m_82554_(q.m_20182_()), 0, 1e-6);
     }
 
@@ -200,7 +196,7 @@ class MoonTest {
         for (int i = 0; i < 10 && target.m_21223_() == 20; i++) host.tick(1);
         assertTrue(has(target, MobEffects.f_19619_, MobEffects.f_19597_));
 
-        place(p, ProvisionItems.MOON_TORCH_ITEM.get(), new BlockPos(2, 64, 2));
+        place(host, p, ProvisionItems.MOON_TORCH_ITEM.get(), new BlockPos(2, 64, 2));
         assertTrue(level.m_8055_(new BlockPos(2, 64, 2)).m_60713_(ProvisionItems.MOON_TORCH.get()));
         stone(new BlockPos(4, 64, 2));
         hold(p, ProvisionItems.MOON_TORCH_ITEM.get(), 1);
@@ -213,7 +209,7 @@ class MoonTest {
     @Test
     void j20LunarLanternSlowsLightsAndPushesHostilesInReach() {
         ServerPlayer p = start("Lamplighter");
-        place(p, Blocks.LUNAR_LANTERN.get(), new BlockPos(5, 64, 0));
+        place(host, p, Blocks.LUNAR_LANTERN.get(), new BlockPos(5, 64, 0));
         Zombie near = zombie(8.5, 0.5);
         Zombie far = zombie(13.5, 0.5);
         host.tick(21);
@@ -227,16 +223,16 @@ class MoonTest {
     void j21MoonAltarWhispersHoldsAVigilAndBreaksIt() {
         ServerPlayer p = start("Keeper");
         BlockPos altar = new BlockPos(3, 64, 3);
-        place(p, MoonAltars.MOON_ALTAR_ITEM.get(), altar);
+        place(host, p, MoonAltars.MOON_ALTAR_ITEM.get(), altar);
         host.give(p, MAIN, ItemStack.f_41583_);
         host.useOnBlock(p, altar, Direction.UP, MAIN);
         assertTrue(IntStream.range(0, 8).mapToObj(i -> Language.m_128107_().m_6834_("block.sillieh.moon_altar.whisper." + i))
-                .anyMatch(last(p)::equals), last(p));
+                .anyMatch(last(host, p)::equals), last(host, p));
         level.m_8615_(NIGHT);
         Werecat cat = stillWerecat(6.5, 3.5);
         hold(p, FelineItems.MOONSHARD.get(), 2);
         host.useOnBlock(p, altar, Direction.UP, MAIN);
-        assertEquals("The altar holds the light. The moon keeps watch. [10 blocks]", last(p));
+        assertEquals("The altar holds the light. The moon keeps watch. [10 blocks]", last(host, p));
         assertEquals(1, p.m_21205_().m_41613_());
         host.tick(21);
         assertTrue(has(p, MobEffects.f_19605_));
@@ -254,7 +250,7 @@ class MoonTest {
         curse(cat);
         hold(healer, FelineItems.MOONSHARD.get(), 2);
         host.useOnEntity(healer, cat, MAIN);
-        assertEquals("The moonshard begins to glow...", last(healer));
+        assertEquals("The moonshard begins to glow...", last(host, healer));
         host.tick(82);
         assertFalse(has(cat, Effects.FELINE.get()));
         assertTrue(host.messages(cat).contains("The Feline curse lifts."), host.messages(cat).toString());
@@ -264,7 +260,7 @@ class MoonTest {
         host.useOnEntity(healer, cat, MAIN);
         healer.m_6034_(cat.m_20185_() + 9, 64, cat.m_20189_());
         host.tick(1);
-        assertEquals("The ritual falters.", last(healer));
+        assertEquals("The ritual falters.", last(host, healer));
     }
 
     @Test
@@ -309,11 +305,11 @@ class MoonTest {
             level.m_7731_(altar, MoonAltars.MOON_ALTAR.get().m_49966_(), 3);
             host.useOnBlock(p, altar, Direction.UP, MAIN);
             if (i == 0) {
-                assertEquals("Even by day, the altar remembers the moon. [5 blocks]", last(p));
+                assertEquals("Even by day, the altar remembers the moon. [5 blocks]", last(host, p));
                 host.useOnBlock(p, altar, Direction.UP, MAIN);
             }
         }
-        assertEquals("The moon cannot watch over more than 8 altars for you at once.", last(p));
+        assertEquals("The moon cannot watch over more than 8 altars for you at once.", last(host, p));
         assertEquals(12, p.m_21205_().m_41613_());
         assertEquals(8, vigilShards());
     }
@@ -324,14 +320,14 @@ class MoonTest {
         ServerPlayer cat = host.login("Tabby", 0);
         hold(healer, FelineItems.MOONSHARD.get(), 1);
         host.useOnEntity(healer, cat, MAIN);
-        assertEquals("Tabby carries no curse.", last(healer));
+        assertEquals("Tabby carries no curse.", last(host, healer));
         curse(cat);
         host.useOnEntity(healer, cat, MAIN);
-        assertEquals("The ritual needs open sky at night.", last(healer));
+        assertEquals("The ritual needs open sky at night.", last(host, healer));
         level.m_8615_(NEW_MOON_NIGHT);
         stone(cat.m_20183_().m_7918_(0, 3, 0));
         host.useOnEntity(healer, cat, MAIN);
-        assertEquals("The ritual needs open sky at night.", last(healer));
+        assertEquals("The ritual needs open sky at night.", last(host, healer));
         host.tick(81);
         assertTrue(has(cat, Effects.FELINE.get()));
     }

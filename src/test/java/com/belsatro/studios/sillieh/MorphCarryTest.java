@@ -1,5 +1,6 @@
 package com.belsatro.studios.sillieh;
 
+import static com.belsatro.studios.sillieh.Steps.tamedCat;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.belsatro.studios.sillieh.carry.CarryState;
@@ -71,13 +72,6 @@ class MorphCarryTest {
 
     private void aim(Entity target) {
         mc.f_91077_ = new EntityHitResult(target, target.m_20182_());
-    }
-
-    private Cat cat(double x, UUID owner) {
-        Cat cat = host.spawn(EntityType.f_20553_, level, x, 64, player.m_20189_());
-        cat.m_7105_(true);
-        cat.m_21816_(owner);
-        return cat;
     }
 
     private boolean carrying() { return player.getPersistentData().m_128441_("silliehCarriedCat"); }
@@ -158,7 +152,7 @@ class MorphCarryTest {
     @Test
     void rCarriesATamedCatFoodFeedsItAndBPetsIt() {
         start();
-        Cat cat = cat(player.m_20185_() + 2, player.m_20148_());
+        Cat cat = tamedCat(host, level, player.m_20185_() + 2, player.m_20189_(), player.m_20148_());
         cat.getPersistentData().m_128356_("silliehFed", level.m_46467_() - CatCarry.HUNGER_TICKS);
         aim(cat);
         press(GLFW.GLFW_KEY_R);
@@ -218,11 +212,11 @@ class MorphCarryTest {
     @Test
     void carryNeedsReachAndTheOwnersOwnCat() {
         start();
-        Cat far = cat(player.m_20185_() + 4.5, player.m_20148_());
+        Cat far = tamedCat(host, level, player.m_20185_() + 4.5, player.m_20189_(), player.m_20148_());
         aim(far);
         press(GLFW.GLFW_KEY_R);
         assertFalse(carrying(), "4.5 blocks is out of reach");
-        Cat others = cat(player.m_20185_() + 1, UUID.randomUUID());
+        Cat others = tamedCat(host, level, player.m_20185_() + 1, player.m_20189_(), UUID.randomUUID());
         aim(others);
         press(GLFW.GLFW_KEY_R);
         assertFalse(carrying(), "another player's cat is refused");

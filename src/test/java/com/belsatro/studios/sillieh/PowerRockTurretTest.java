@@ -29,11 +29,9 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.client.event.RenderHandEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
-import org.joml.Matrix4f;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
@@ -46,20 +44,17 @@ class PowerRockTurretTest {
     private Host host;
     private ServerLevel level;
     private ServerPlayer player;
-    private final Matrix4f hand = new Matrix4f();
 
     @BeforeEach
     void start() {
         host = Host.start();
         level = host.overworld();
         player = host.login("Dev", 2);
-        MinecraftForge.EVENT_BUS.addListener((RenderHandEvent e) -> hand.set(e.getPoseStack().m_85850_().m_252922_()));
     }
 
     /** The player (facing south) places the block's item on the ground under pos, then holds nothing. */
     private BlockState place(Block block, BlockPos pos) {
-        host.give(player, MAIN, new ItemStack(block.m_5456_()));
-        host.useOnBlock(player, pos.m_7495_(), Direction.UP, MAIN);
+        Steps.place(host, player, block, pos);
         host.give(player, MAIN, ItemStack.f_41583_);
         return level.m_8055_(pos);
     }
@@ -194,22 +189,6 @@ class PowerRockTurretTest {
         host.give(player, MAIN, new ItemStack(Items.PEBBLE.get(), 5));
         assertEquals(16.5F, throwAtZombie().m_21223_());
         assertEquals(4, count(Items.PEBBLE.get()));
-    }
-
-    /** Crouch + R crushes the held rock into pebbles after 28 ticks; the client plays the crush (CrushPacket). */
-    @Test
-    void crouchRCrushesRockIntoPebbles() {
-        rock(Items.ROCK.get(), 1.0F);
-        player.m_20260_(true);
-        host.holdKey(GLFW.GLFW_KEY_R);
-        host.frame();
-        assertNotEquals(new Matrix4f(), hand, "the first-person hand is animated");
-        host.tick(27);
-        assertEquals(0, count(Items.PEBBLE.get()));
-        host.tick(1);
-        assertEquals(2, count(Items.PEBBLE.get()));
-        assertEquals(0, count(Items.ROCK.get()));
-        assertTrue(host.messages(player).contains("Crushed the rock into 2 pebbles."));
     }
 
     /** One thrown rock hitting two meadow birds awards the advancement loaded from the mod's data. */

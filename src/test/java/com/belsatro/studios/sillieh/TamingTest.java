@@ -1,5 +1,7 @@
 package com.belsatro.studios.sillieh;
 
+import static com.belsatro.studios.sillieh.Steps.all;
+import static com.belsatro.studios.sillieh.Steps.tamedCat;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.belsatro.studios.sillieh.entity.BalloonCat;
@@ -35,21 +37,9 @@ class TamingTest {
         return host.login(name, 0);
     }
 
-    private <T> List<T> all(Class<T> type) {
-        return level.allEntities().stream().filter(type::isInstance).map(type::cast).toList();
-    }
-
     private void click(ServerPlayer player, net.minecraft.world.entity.Entity target, ItemStack held) {
         host.give(player, MAIN, held);
         host.useOnEntity(player, target, MAIN);
-    }
-
-    /** A cat tamed as vanilla's own taming would leave it (that taming is not the mod's). */
-    private Cat tamedCat(ServerPlayer owner, double z) {
-        Cat cat = host.spawn(EntityType.f_20553_, level, 2, 64, z);
-        cat.m_7105_(true);
-        cat.m_21816_(owner.m_20148_());
-        return cat;
     }
 
     /** Feeds gunpowder to fresh creepers until one becomes a tame creeper (the 75 % roll, repeated). */
@@ -57,7 +47,7 @@ class TamingTest {
         for (int i = 0; i < 50; i++) {
             Creeper creeper = host.spawn(EntityType.f_20558_, level, 2, 64, 0);
             click(owner, creeper, new ItemStack(Items.f_42403_));
-            if (creeper.m_213877_()) return all(TameCreeper.class).get(0);
+            if (creeper.m_213877_()) return all(level, TameCreeper.class).get(0);
             creeper.m_146870_();
         }
         return fail("no creeper was tamed in 50 tries");
@@ -100,13 +90,13 @@ class TamingTest {
     @Test
     void j4CodMakesABalloonCatThatDeflatesBackToACat() {
         ServerPlayer player = start("Feeder");
-        Cat cat = tamedCat(player, 0);
+        Cat cat = tamedCat(host, level, 2, 0, player.m_20148_());
         click(player, cat, new ItemStack(Items.f_42526_, 10));
         assertTrue(cat.m_21827_());
         player.m_20260_(true);
         host.useOnEntity(player, cat, MAIN);
         assertTrue(cat.m_213877_());
-        BalloonCat balloon = all(BalloonCat.class).get(0);
+        BalloonCat balloon = all(level, BalloonCat.class).get(0);
         assertEquals(1, balloon.getBelly());
         host.useOnEntity(player, balloon, MAIN);
         assertEquals(2, balloon.getBelly());
@@ -117,7 +107,7 @@ class TamingTest {
         assertTrue(balloon.m_20068_());
         host.tick(3000);
         assertTrue(balloon.m_213877_());
-        Cat back = all(Cat.class).stream().filter(c -> !(c instanceof BalloonCat)).findFirst().orElseThrow();
+        Cat back = all(level, Cat.class).stream().filter(c -> !(c instanceof BalloonCat)).findFirst().orElseThrow();
         assertEquals(player.m_20148_(), back.m_21805_());
     }
 
@@ -128,9 +118,9 @@ class TamingTest {
         click(player, creeper, new ItemStack(Items.f_42574_));
         assertTrue(creeper.m_213877_());
         assertEquals(1, player.m_21205_().m_41773_());
-        TameCreeper tc = all(TameCreeper.class).get(0);
+        TameCreeper tc = all(level, TameCreeper.class).get(0);
         assertTrue(tc.isDefused() && !tc.isTame());
-        int dropped = all(ItemEntity.class).stream().filter(e -> e.m_32055_().m_150930_(Items.f_42403_))
+        int dropped = all(level, ItemEntity.class).stream().filter(e -> e.m_32055_().m_150930_(Items.f_42403_))
                 .mapToInt(e -> e.m_32055_().m_41613_()).sum();
         assertTrue(dropped >= 1 && dropped <= 3, "gunpowder dropped: " + dropped);
         click(player, tc, new ItemStack(Items.f_42403_));
@@ -140,18 +130,6 @@ class TamingTest {
         click(player, tc, new ItemStack(Items.f_42494_));
         assertEquals(DyeColor.BLUE, tc.getCollarColor());
         assertTrue(player.m_21205_().m_41619_());
-    }
-
-    @Test
-    void j5TamedCreeperExplodesOnAMonsterSparingItsOwner() {
-        ServerPlayer owner = start("Boom");
-        TameCreeper tc = tameCreeper(owner);
-        var zombie = host.spawn(EntityType.f_20501_, level, 4.5, 64, 0);
-        for (int i = 0; i < 200 && zombie.m_21223_() == zombie.m_21233_(); i++) host.tick();
-        assertTrue(zombie.m_21223_() < zombie.m_21233_());
-        assertEquals(owner.m_21233_(), owner.m_21223_());
-        assertEquals(tc.m_21233_(), tc.m_21223_());
-        assertTrue(tc.isHungry() && tc.getExplosionCooldown() > 0);
     }
 
     @Test
@@ -220,7 +198,7 @@ class TamingTest {
         }
         assertTrue(tamed > 0 && failed > 0);
         assertEquals(64 - fed, player.m_21205_().m_41613_());
-        assertEquals(tamed, all(TameCreeper.class).size());
+        assertEquals(tamed, all(level, TameCreeper.class).size());
     }
 
     @Test
@@ -231,11 +209,14 @@ class TamingTest {
         tc.m_6710_(bystander);
         assertNull(tc.m_5448_());
         assertFalse(tc.m_6779_(bystander));
-        Cat pet = tamedCat(owner, 2);
+        Cat pet = tamedCat(host, level, 2, 2, owner.m_20148_());
         Cat stray = host.spawn(EntityType.f_20553_, level, 2, 64, -2);
-        host.spawn(EntityType.f_20501_, level, 4.5, 64, 0);
+        var zombie = host.spawn(EntityType.f_20501_, level, 4.5, 64, 0);
         for (int i = 0; i < 200 && !tc.isHungry(); i++) host.tick();
-        assertTrue(tc.isHungry());
+        assertTrue(tc.isHungry() && tc.getExplosionCooldown() > 0);
+        assertTrue(zombie.m_21223_() < zombie.m_21233_());
+        assertEquals(tc.m_21233_(), tc.m_21223_());
+        assertEquals(owner.m_21233_(), owner.m_21223_());
         assertEquals(bystander.m_21233_(), bystander.m_21223_());
         assertEquals(pet.m_21233_(), pet.m_21223_());
         assertTrue(stray.m_21223_() < stray.m_21233_());

@@ -44,9 +44,9 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         m_7286_(graphics, partialTick, mouseX, mouseY);
         super.m_88315_(graphics, mouseX, mouseY, partialTick);
         f_97734_ = null;
+        int x = mouseX - f_97735_;
+        int y = mouseY - f_97736_;
         for (Slot slot : f_97732_.f_38839_) {
-            int x = mouseX - f_97735_;
-            int y = mouseY - f_97736_;
             if (x >= slot.f_40220_ - 1 && x < slot.f_40220_ + 17 && y >= slot.f_40221_ - 1 && y < slot.f_40221_ + 17) {
                 f_97734_ = slot;
             }

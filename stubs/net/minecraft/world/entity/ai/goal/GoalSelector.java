@@ -35,12 +35,12 @@ public class GoalSelector {
     }
 
     public void m_25373_() {
-        for (Entry e : new ArrayList<>(goals)) {
+        for (Entry e : goals) {
             if (e.running && !e.goal.m_8045_()) {
                 stop(e);
             }
         }
-        for (Entry e : new ArrayList<>(goals)) {
+        for (Entry e : goals) {
             if (!e.running && canTakeFlags(e) && e.goal.m_8036_()) {
                 for (Goal.Flag flag : e.goal.m_7684_()) {
                     Entry holder = locks.get(flag);
@@ -53,7 +53,7 @@ public class GoalSelector {
                 e.goal.m_8056_();
             }
         }
-        for (Entry e : new ArrayList<>(goals)) {
+        for (Entry e : goals) {
             if (e.running) {
                 e.goal.m_8037_();
             }

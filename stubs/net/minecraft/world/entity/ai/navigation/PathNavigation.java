@@ -10,13 +10,11 @@ import net.minecraft.world.level.pathfinder.Path;
 /** No pathfinding: a path is the straight line to its end, walked by the mob's move control. */
 public abstract class PathNavigation {
     protected final Mob f_26494_;
-    protected final Level f_26495_;
     private Path path;
     private double speedModifier;
 
     protected PathNavigation(Mob mob, Level level) {
         this.f_26494_ = mob;
-        this.f_26495_ = level;
     }
 
     public boolean m_26519_(double x, double y, double z, double speedModifier) {

@@ -45,11 +45,6 @@ public class StateDefinition<O, S> {
         return states.get(0);
     }
 
-    /** getPossibleStates */
-    public List<S> m_61056_() {
-        return states;
-    }
-
     /** Makes one state from its owner, its values and the shared table of all states by values. */
     @FunctionalInterface
     public interface Factory<O, S> {
