@@ -11,9 +11,10 @@ import net.minecraft.advancements.Advancement;
 public class PlayerAdvancements {
     private final Map<Advancement, Set<String>> awarded = new HashMap<>();
 
-    /** award: true when the criterion was not yet awarded. */
+    /** award: true when the advancement has the criterion and it was not yet awarded. */
     public boolean m_135988_(Advancement advancement, String criterion) {
-        return awarded.computeIfAbsent(advancement, a -> new HashSet<>()).add(criterion);
+        return advancement.getCriteriaNames().contains(criterion)
+                && awarded.computeIfAbsent(advancement, a -> new HashSet<>()).add(criterion);
     }
 
     /** Stand-in: the criteria awarded so far for an advancement. */
