@@ -363,15 +363,23 @@ public final class Host {
 
     // ---- right-click and attack ----
 
+    /**
+     * The game's order, per hand: the client sends the interact-at packet and fires its own
+     * EntityInteractSpecific; the server fires its EntityInteractSpecific for that packet (a mob's
+     * own interactAt passes). Unless the client's event consumed the click, the client sends the
+     * plain interact packet too: EntityInteract, then the mob's mobInteract, then the held item's
+     * interactLivingEntity on the server. A player the client does not play counts as passed.
+     */
     public InteractionResult useOnEntity(ServerPlayer player, Entity target, InteractionHand hand) {
         InteractionResult result = InteractionResult.PASS;
         LocalPlayer local = clientOf(player);
         for (InteractionHand h : hand == InteractionHand.MAIN_HAND ? InteractionHand.values() : new InteractionHand[]{hand}) {
-            if (local != null) {
-                // The client's side: its events (the entity itself is the server's here, so its vanilla method runs once).
-                post(new PlayerInteractEvent.EntityInteractSpecific(local, h, target));
-                post(new PlayerInteractEvent.EntityInteract(local, h, target));
-            }
+            PlayerInteractEvent.EntityInteractSpecific own = local == null ? null : new PlayerInteractEvent.EntityInteractSpecific(local, h, target);
+            boolean consumed = own != null && post(own) && own.getCancellationResult().m_19077_();
+            post(new PlayerInteractEvent.EntityInteractSpecific(player, h, target));
+            if (consumed) return own.getCancellationResult();
+            // The client's side of the plain interact (the entity itself is the server's here, so its vanilla method runs once).
+            if (local != null) post(new PlayerInteractEvent.EntityInteract(local, h, target));
             result = interact(player, target, h);
             if (result.m_19077_()) return result;
         }
@@ -386,8 +394,6 @@ public final class Host {
     }
 
     private InteractionResult interact(ServerPlayer player, Entity target, InteractionHand hand) {
-        PlayerInteractEvent.EntityInteractSpecific specific = new PlayerInteractEvent.EntityInteractSpecific(player, hand, target);
-        if (post(specific) && specific.getCancellationResult().m_19077_()) return specific.getCancellationResult();
         PlayerInteractEvent.EntityInteract event = new PlayerInteractEvent.EntityInteract(player, hand, target);
         if (post(event)) return event.getCancellationResult();
         InteractionResult result = target.m_6096_(player, hand);

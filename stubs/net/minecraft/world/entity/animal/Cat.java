@@ -10,6 +10,8 @@ import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.DyeColor;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 
 /** A cat with its variant and collar colour, saved as "variant" and "CollarColor". */
@@ -19,6 +21,12 @@ public class Cat extends TamableAnimal {
 
     public Cat(EntityType<? extends Cat> type, Level level) {
         super(type, level);
+    }
+
+    /** isFood: the game's answer for the treats the mod names. */
+    @Override
+    public boolean m_6898_(ItemStack stack) {
+        return stack.m_150930_(Items.f_42526_);
     }
 
     public static AttributeSupplier.Builder m_28168_() {

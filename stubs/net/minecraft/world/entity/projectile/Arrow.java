@@ -9,7 +9,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
-/** An arrow that gives the effects added to it to whatever it hurts. */
+/** An arrow that gives the effects added to it, at their own length, to whatever it hurts. */
 public class Arrow extends AbstractArrow {
     private final List<MobEffectInstance> effects = new ArrayList<>();
 
@@ -37,8 +37,7 @@ public class Arrow extends AbstractArrow {
     @Override
     protected void m_7761_(LivingEntity target) {
         for (MobEffectInstance effect : effects) {
-            target.m_147207_(new MobEffectInstance(effect.m_19544_(), Math.max(effect.m_19557_() / 8, 1),
-                    effect.m_19564_()), m_19749_());
+            target.m_147207_(new MobEffectInstance(effect.m_19544_(), effect.m_19557_(), effect.m_19564_()), m_19749_());
         }
     }
 }

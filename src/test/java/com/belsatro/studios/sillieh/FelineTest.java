@@ -143,6 +143,15 @@ class FelineTest {
     @Test
     void j29WerecatConvertsDropsAndReverts() {
         ServerPlayer dev = start();
+        Werecat stalker = host.spawn(Entities.WERECAT.get(), level, dev.m_20185_() + 6, 64, dev.m_20189_());
+        for (int t = 0; t < 40 && stalker.m_5448_() != dev; t++) host.tick();
+        assertEquals(dev, stalker.m_5448_());
+        host.give(dev, MAIN, new ItemStack(Items.f_42526_));
+        host.useOnEntity(dev, stalker, MAIN);
+        assertNull(stalker.m_5448_());
+        host.tick(20);
+        assertNull(stalker.m_5448_());
+        stalker.m_146870_();
         Werecat hunter = host.spawn(Entities.WERECAT.get(), level, 60, 64, 0);
         Villager converted = null;
         for (int v = 0; v < 10 && converted == null; v++) { // each hit converts by a 35 % roll

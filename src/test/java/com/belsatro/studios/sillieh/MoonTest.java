@@ -27,6 +27,7 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Display;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.monster.Witch;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.item.ArrowItem;
@@ -192,9 +193,11 @@ class MoonTest {
         AbstractArrow arrow = ((ArrowItem) arrows.m_41720_()).m_6394_(level, arrows, p);
         arrow.m_6686_(0, 0, 1, 1.5F, 0);
         level.m_7967_(arrow);
-        Zombie target = zombie(0.5, 4.5);
-        for (int i = 0; i < 10 && target.m_21223_() == 20; i++) host.tick(1);
+        Witch target = host.spawn(EntityType.f_20495_, level, 0.5, 64, 4.5);
+        for (int i = 0; i < 10 && target.m_21223_() == target.m_21233_(); i++) host.tick(1);
         assertTrue(has(target, MobEffects.f_19619_, MobEffects.f_19597_));
+        host.tick(10); // the hit's own tick and 10 more
+        assertEquals(200 - 11, target.m_21124_(MobEffects.f_19619_).m_19557_());
 
         place(host, p, ProvisionItems.MOON_TORCH_ITEM.get(), new BlockPos(2, 64, 2));
         assertTrue(level.m_8055_(new BlockPos(2, 64, 2)).m_60713_(ProvisionItems.MOON_TORCH.get()));

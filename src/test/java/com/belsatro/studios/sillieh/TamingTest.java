@@ -60,6 +60,7 @@ class TamingTest {
         click(player, sheep, new ItemStack(Items.f_42405_, 5));
         assertEquals(player.m_20148_(), sheep.getPersistentData().m_128342_("silliehTamer"));
         assertEquals(4, player.m_21205_().m_41613_());
+        assertFalse(sheep.m_27593_());
         var cow = host.spawn(EntityType.f_20557_, level, -2, 64, 0);
         click(player, cow, new ItemStack(Items.f_42500_, 5));
         var zombie = host.spawn(EntityType.f_20501_, level, 0, 64, 2);

@@ -288,7 +288,7 @@ public class Werecat extends Cat {
     }
 
     public boolean m_6779_(LivingEntity target) {
-        return (!(target instanceof Player player) || !isFelineFriend(player)) && super.m_6779_(target);
+        return (!(target instanceof Player player) || !isFelineFriend(player)) && this.ignored.getOrDefault(target.m_19879_(), 0) <= this.f_19797_ && super.m_6779_(target);
     }
 
     public void m_6710_(LivingEntity target) {

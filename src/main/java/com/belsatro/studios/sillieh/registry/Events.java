@@ -87,7 +87,7 @@ public class Events {
     // The owner right-clicks a tamed mob with an empty main hand to toggle sit/follow.
 
     @SubscribeEvent
-    public static void onUniversalMobTaming(PlayerInteractEvent.EntityInteractSpecific event) {
+    public static void onUniversalMobTaming(PlayerInteractEvent.EntityInteract event) {
         if (event.getLevel().f_46443_) return;
         // Entity interaction fires once per hand. Handling only the main hand keeps one click from
         // toggling twice or using two treats.
@@ -294,7 +294,7 @@ public class Events {
     //  * Shift + right-click a tamed cat with the cat treat -> convert to Balloon Cat
 
     @SubscribeEvent
-    public static void onFeedCat(PlayerInteractEvent.EntityInteractSpecific event) {
+    public static void onFeedCat(PlayerInteractEvent.EntityInteract event) {
         // Only clicks with this one item go further. Sneaking decides between toggling and feeding
         // or converting.
         if (!event.getItemStack().m_150930_(net.minecraft.world.item.Items.f_42526_)) return;
@@ -362,7 +362,7 @@ public class Events {
     // Tamed TameCreeper right-click with dye -> change collar color
 
     @SubscribeEvent
-    public static void onCreeperInteract(PlayerInteractEvent.EntityInteractSpecific event) {
+    public static void onCreeperInteract(PlayerInteractEvent.EntityInteract event) {
         if (event.getLevel().f_46443_) return;
         if (!(event.getTarget() instanceof Creeper creeper)) return;
 
@@ -437,7 +437,7 @@ public class Events {
     }
 
     private static void onInteractWithTamedCreeper(
-            PlayerInteractEvent.EntityInteractSpecific event,
+            PlayerInteractEvent.EntityInteract event,
             TameCreeper tc, ItemStack stack) {
 
         // Dye -> change collar color
@@ -493,7 +493,7 @@ public class Events {
      * at anger stage 3 and with the angry feedback.
      */
     private static void onRefuseDefusedCreeper(
-            PlayerInteractEvent.EntityInteractSpecific event,
+            PlayerInteractEvent.EntityInteract event,
             TameCreeper tc, ItemStack stack) {
 
         if (!stack.m_150930_(net.minecraft.world.item.Items.f_42403_)) return;
