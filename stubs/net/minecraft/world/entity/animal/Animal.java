@@ -29,7 +29,7 @@ public abstract class Animal extends AgeableMob {
     @Override
     protected InteractionResult m_6071_(Player player, InteractionHand hand) {
         ItemStack stack = player.m_21120_(hand);
-        if (!m_6898_(stack) || inLove > 0 || m_9236_().f_46443_) {
+        if (!m_6898_(stack) || m_27593_() || m_9236_().f_46443_) {
             return super.m_6071_(player, hand);
         }
         if (!player.m_150110_().f_35937_) {
