@@ -30,11 +30,11 @@ public final class Start {
         reader.start();
         System.out.println("Dev is in the game. Type /sillieh ... or chat; end the input to quit.");
         Map<Player, Integer> printed = new HashMap<>();
-        while (true) {
+        for (boolean ended = false; !ended; ) {
             long next = System.nanoTime() + 50_000_000L;
-            for (String line; (line = lines.poll()) != null; ) {
-                if (line == END) return;
-                if (line.startsWith("/")) host.command(dev, line);
+            for (String line; !ended && (line = lines.poll()) != null; ) {
+                if (line == END) ended = true;
+                else if (line.startsWith("/")) host.command(dev, line);
                 else if (!line.isBlank()) host.chat(dev, line);
             }
             host.tick();
