@@ -19,6 +19,9 @@ import net.minecraft.world.entity.animal.Pig;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.server.ServerStoppingEvent;
+import net.minecraftforge.eventbus.api.EventPriority;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
@@ -75,6 +78,15 @@ class CrucifixTest {
         assertEquals(2.0, golem.m_20189_(), 1e-9);
         assertFalse(golem.m_21525_());
         assertFalse(golem.m_20147_());
+
+        // The worlds are saved after ServerStopping: a target still in a ritual is put back by then.
+        Pig stopped = host.spawn(EntityType.f_20510_, level, 6, 64, 0);
+        cross(player, stopped, true);
+        boolean[] savedHeld = {true};
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, false, ServerStoppingEvent.class,
+                e -> savedHeld[0] = stopped.m_21525_() || stopped.m_20147_());
+        Host.start();
+        assertFalse(savedHeld[0], "saved without AI or invulnerable");
     }
 
     /** J13: a banished player is held 100 ticks (attacks, item use and teleports refused), then sent to the overworld spawn. */
@@ -104,6 +116,14 @@ class CrucifixTest {
         assertEquals(0.5, player.m_20189_(), 1e-9);
         assertFalse(player.m_20147_());
         assertTrue(host.messages(player).contains("The chains let go. The world remembers where you belong."));
+
+        // A ritual begun on an exiled player binds the tether anew; the exile's hold gives gravity back.
+        host.command(player, "/sillieh crucifix success");
+        host.tick(111);
+        assertTrue(player.m_20068_(), "held without gravity");
+        host.command(player, "/sillieh crucifix fail");
+        host.tick(120);
+        assertFalse(player.m_20068_());
     }
 
     /** J14: a zombie's killing blow on a crucifix holder is cancelled: health 8, buffs, the zombie seized, the pop on the client. */

@@ -41,7 +41,7 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
-import net.minecraftforge.event.server.ServerStoppedEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -243,8 +243,9 @@ public final class CrucifixEvents {
     }
 
     @SubscribeEvent
-    public void onServerStopped(final ServerStoppedEvent event) {
-        // Each target is restored and its cross discarded before the maps are cleared.
+    public void onServerStopping(final ServerStoppingEvent event) {
+        // Each target is restored and its cross discarded before the maps are cleared, and before
+        // the worlds are saved, so no target is stored invulnerable or without AI.
         ACTIVE.values().forEach(BanishSequence::abort);
         ACTIVE.clear();
         FAILED_ATTEMPTS.clear();
@@ -461,7 +462,8 @@ public final class CrucifixEvents {
             // A removed target only has its tether released and is not moved back to the anchor or
             // unflagged.
             if (target.m_213877_()) return;
-            target.m_6034_(anchor.f_82479_, anchor.f_82480_, anchor.f_82481_);
+            // A target that changed level keeps its new position; the anchor belongs to the old one.
+            if (target.m_9236_() == level) target.m_6034_(anchor.f_82479_, anchor.f_82480_, anchor.f_82481_);
             releaseFlags();
         }
 

@@ -87,7 +87,9 @@ public final class CrucifixTether {
         // Client-side calls do nothing, so bindings exist only on the server.
         if (target.m_9236_().f_46443_) return;
         // The expiry is absolute level time: bound at time 1000 for 200 ticks, it ends at 1200.
-        // The 0.25 floor keeps the ramp divisor in onTick positive.
+        // The 0.25 floor keeps the ramp divisor in onTick positive. A binding already there is
+        // released first, so what its free mode changed is restored.
+        release(target);
         BOUND.put(target.m_20148_(), new Binding(target.m_9236_().m_46472_(), anchor,
                 Math.max(0.25, radius), target.m_9236_().m_46467_() + ticks));
     }
@@ -141,10 +143,10 @@ public final class CrucifixTether {
         if (BOUND.isEmpty()) return false;
         Binding binding = BOUND.get(entity.m_20148_());
         if (binding == null) return false;
-        // Expiry is checked lazily here. The first query at or after the end time drops the
+        // Expiry is checked lazily here. The first query at or after the end time releases the
         // binding.
         if (entity.m_9236_().m_46467_() >= binding.until) {
-            BOUND.remove(entity.m_20148_());
+            release(entity);
             return false;
         }
         return true;
