@@ -3,7 +3,10 @@ package net.minecraft.world.entity;
 
 import java.util.UUID;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.animal.Animal;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public abstract class TamableAnimal extends Animal implements OwnableEntity {
@@ -55,6 +58,16 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
 
     public void m_21839_(boolean orderedToSit) {
         this.orderedToSit = orderedToSit;
+    }
+
+    /** The owner's click with anything but its food toggles sitting, as the game's tame animals do. */
+    @Override
+    protected InteractionResult m_6071_(Player player, InteractionHand hand) {
+        if (tame && !m_9236_().f_46443_ && m_21830_(player) && !m_6898_(player.m_21120_(hand))) {
+            m_21839_(!orderedToSit);
+            return InteractionResult.SUCCESS;
+        }
+        return super.m_6071_(player, hand);
     }
 
     /** Ordered to sit, it stops walking, as the game's sit goal makes it. */

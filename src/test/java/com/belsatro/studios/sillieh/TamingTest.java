@@ -86,6 +86,10 @@ class TamingTest {
         owner.m_6034_(10, 64, 0);
         host.tick(20);
         assertTrue(sheep.m_20185_() > 3.0, "the sheep walked toward its owner: " + sheep);
+        var wolf = host.spawn(EntityType.f_20499_, level, -2, 64, 0);
+        click(owner, wolf, new ItemStack(Items.f_42500_));
+        click(owner, wolf, ItemStack.f_41583_);
+        assertTrue(wolf.m_21827_(), "sits: the game's own toggle does not run too");
     }
 
     @Test

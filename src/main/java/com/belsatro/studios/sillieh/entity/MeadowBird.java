@@ -29,6 +29,7 @@ public class MeadowBird extends Parrot {
         private final MeadowBird bird;
         private BlockPos perch;
         private int perchedTicks;
+        private int approachTicks;
 
         private BranchPerchGoal(MeadowBird bird) {
             this.bird = bird;
@@ -78,14 +79,16 @@ public class MeadowBird extends Parrot {
         @Override
         public void m_8056_() {
             perchedTicks = 0;
+            approachTicks = 0;
             bird.m_20242_(false);
             bird.m_21573_().m_26519_(perch.m_123341_() + 0.5D, perch.m_123342_(), perch.m_123343_() + 0.5D, 1.15D);
         }
 
         @Override
         public boolean m_8045_() {
-            // A perch lasts at most 220 ticks of actually sitting.
-            return perch != null && perchedTicks < 220 && !bird.m_21827_() && bird.m_6084_();
+            // A perch lasts at most 220 ticks of actually sitting, and a spot not reached in 200
+            // ticks is given up.
+            return perch != null && perchedTicks < 220 && approachTicks < 200 && !bird.m_21827_() && bird.m_6084_();
         }
 
         @Override
@@ -102,6 +105,7 @@ public class MeadowBird extends Parrot {
                 bird.m_6034_(perch.m_123341_() + 0.5D, perch.m_123342_(), perch.m_123343_() + 0.5D);
                 perchedTicks++;
             } else {
+                approachTicks++;
                 bird.m_20242_(false);
                 // Re-paths when navigation is done or every 20 ticks, so a blocked approach gets
                 // retried.

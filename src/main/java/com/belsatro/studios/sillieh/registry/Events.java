@@ -273,10 +273,10 @@ public class Events {
         if (mob.f_19797_ % 10 != 0) return;
 
         ServerLevel sl = (ServerLevel) mob.m_9236_();
-        // The owner is looked up in this server's player list. If the owner is offline, the mob
-        // stays on whatever path it already had.
+        // The owner is looked up in this server's player list. If the owner is offline or in
+        // another level, the mob stays on whatever path it already had.
         ServerPlayer owner = sl.m_7654_().m_6846_().m_11259_(pd.m_128342_(TAMER_TAG));
-        if (owner == null) return;
+        if (owner == null || owner.m_9236_() != sl) return;
 
         double distSq = mob.m_20280_(owner);
         // Above 16 it paths to the owner at speed 1.15, and below 4 it stops. In between, the
