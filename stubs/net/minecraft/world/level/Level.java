@@ -175,6 +175,15 @@ public abstract class Level implements LevelAccessor {
         return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
     }
 
+    /** updateNeighborsAt: tells the six blocks around pos that the block there changed. */
+    public void m_46672_(BlockPos pos, Block block) {
+        for (Direction d : Direction.values()) {
+            BlockPos next = pos.m_121945_(d);
+            BlockState state = m_8055_(next);
+            state.m_60734_().m_6861_(state, this, next, block, pos, false);
+        }
+    }
+
     public void m_7260_(BlockPos pos, BlockState old, BlockState now, int flags) {
     }
 

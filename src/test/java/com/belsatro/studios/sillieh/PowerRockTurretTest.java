@@ -25,7 +25,9 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -79,12 +81,21 @@ class PowerRockTurretTest {
         click(CABLE);
         assertEquals(3, player.m_21205_().m_41783_().m_128451_("CableZ"));
         assertTrue(grabbed());
+        // The outlet (facing north) on a wall; the block past the wall hears of each change.
+        List<BlockPos> told = new ArrayList<>();
+        level.m_7731_(OUTLET.m_122020_(1), net.minecraft.world.level.block.Blocks.f_50069_.m_49966_(), 3);
+        level.m_7731_(OUTLET.m_122020_(2), new Block(BlockBehaviour.Properties.m_284310_()) {
+            @Override
+            public void m_6861_(BlockState state, Level at, BlockPos pos, Block from, BlockPos fromPos, boolean moved) { told.add(fromPos); }
+        }.m_49966_(), 3);
         click(OUTLET);
         BlockState outlet = level.m_8055_(OUTLET);
         assertTrue(outlet.m_61143_(OutletBlock.POWERED));
         assertEquals(15, outlet.m_60734_().m_6378_(outlet, level, OUTLET, Direction.WEST));
+        assertEquals(List.of(OUTLET.m_122020_(1)), told, "the powered wall tells the block past it");
         click(OUTLET);
         assertFalse(level.m_8055_(OUTLET).m_61143_(OutletBlock.POWERED), "an empty hand unplugs");
+        assertEquals(2, told.size());
         player.m_6034_(0.5, 64, 15);
         host.tick();
         assertEquals(1, count(Items.POWER_PLUG.get()), "13 blocks off: still held");

@@ -64,6 +64,10 @@ public abstract class BlockBehaviour {
     public void m_6810_(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
     }
 
+    /** neighborChanged: the block at neighborPos, next to pos, changed (Level.m_46672_). */
+    public void m_6861_(BlockState state, Level level, BlockPos pos, Block neighborBlock, BlockPos neighborPos, boolean movedByPiston) {
+    }
+
     /** tick: a scheduled block tick (Level.m_186460_) has come due. */
     public void m_213897_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
     }

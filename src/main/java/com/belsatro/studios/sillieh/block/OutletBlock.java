@@ -145,6 +145,8 @@ public class OutletBlock extends Block implements EntityBlock {
             held.m_41774_(1);
             // Flag 3 notifies neighbours and sends the change to clients.
             server.m_7731_(pos, state.m_61124_(POWERED, true), 3);
+            // The strong signal powers the blocks around the outlet, so their neighbours are told too.
+            for (Direction d : Direction.values()) server.m_46672_(pos.m_121945_(d), this);
             server.m_5594_(null, pos, SoundEvents.f_12011_, SoundSource.BLOCKS, 1.0F, 1.9F);
             server.m_5594_(null, pos, SoundEvents.f_11736_, SoundSource.BLOCKS, 0.5F, 2.0F);
             server.m_8767_(ParticleTypes.f_175830_, face.f_82479_, face.f_82480_, face.f_82481_, 15, 0.15, 0.15, 0.15, 0.2);
@@ -166,6 +168,7 @@ public class OutletBlock extends Block implements EntityBlock {
             BlockState unpowered = state.m_61124_(POWERED, false);
             server.m_7731_(pos, unpowered, 3);
             server.m_7260_(pos, state, unpowered, 3);
+            for (Direction d : Direction.values()) server.m_46672_(pos.m_121945_(d), this);
             server.m_5594_(null, pos, SoundEvents.f_12012_, SoundSource.BLOCKS, 1.0F, 1.9F);
             server.m_8767_(ParticleTypes.f_175830_, face.f_82479_, face.f_82480_, face.f_82481_, 10, 0.15, 0.15, 0.15, 0.2);
             return InteractionResult.CONSUME;
