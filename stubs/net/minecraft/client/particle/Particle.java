@@ -30,14 +30,21 @@ public abstract class Particle {
     protected float f_172258_ = 0.98F;
     private boolean removed;
 
-    protected Particle(ClientLevel level, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
+    protected Particle(ClientLevel level, double x, double y, double z) {
         this.f_107208_ = level;
         this.f_107209_ = this.f_107212_ = x;
         this.f_107210_ = this.f_107213_ = y;
         this.f_107211_ = this.f_107214_ = z;
-        this.f_107215_ = xSpeed;
-        this.f_107216_ = ySpeed;
-        this.f_107217_ = zSpeed;
+    }
+
+    /** As the game's: the speeds given are jittered and rescaled to a small random speed, with a slight lift. */
+    protected Particle(ClientLevel level, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
+        this(level, x, y, z);
+        double jx = xSpeed + (Math.random() * 2 - 1) * 0.4, jy = ySpeed + (Math.random() * 2 - 1) * 0.4, jz = zSpeed + (Math.random() * 2 - 1) * 0.4;
+        double scale = (0.06 + Math.random() * 0.12) / Math.sqrt(jx * jx + jy * jy + jz * jz);
+        this.f_107215_ = jx * scale;
+        this.f_107216_ = jy * scale + 0.1;
+        this.f_107217_ = jz * scale;
     }
 
     public void m_5989_() {

@@ -257,8 +257,24 @@ class ClientTest {
         host.tick(3);
         assertFalse(mc.particleEngine.getParticles().isEmpty());
         assertTrue(mc.particleEngine.getParticles().stream().allMatch(RainStreakParticle.class::isInstance));
+        List<Float> rises = mc.particleEngine.getParticles().stream().map(ClientTest::lastRise).toList();
+        assertTrue(rises.stream().allMatch(r -> r == 0 || r < -0.7F) && Collections.min(rises) < -0.7F,
+                "streaks fall fast from their first tick: " + rises);
         host.tick(1230);
         assertTrue(mc.particleEngine.getParticles().isEmpty(), "the rain (and no event after it) has ended");
+    }
+
+    /** How far the particle rose in its last tick: its quad's centre drawn at the tick's start and end. */
+    private static float lastRise(net.minecraft.client.particle.Particle particle) {
+        float[] y = new float[2];
+        for (int end = 0; end < 2; end++) {
+            int at = end;
+            particle.m_5744_(new com.mojang.blaze3d.vertex.VertexConsumer() {
+                @Override
+                public com.mojang.blaze3d.vertex.VertexConsumer m_5483_(double x, double vy, double z) { y[at] += (float) vy / 4; return this; }
+            }, new Camera(), end);
+        }
+        return y[1] - y[0];
     }
 
     /** J43: the mod's entity and block entity renderers with their layers, and the power wire, on one frame. */

@@ -24,10 +24,15 @@ public final class RainStreakParticle extends TextureSheetParticle {
     private RainStreakParticle(ClientLevel level, double x, double y, double z,
                                double xSpeed, double zSpeed, float brightness,
                                SpriteSet sprites) {
-        // The provider's y-speed slot carries brightness, so the fall speed is picked here
-        // instead. It is always negative: -0.72 minus up to 0.22 times a random draw.
-        super(level, x, y, z, xSpeed, -0.72D - level.f_46441_.m_188500_() * 0.22D, zSpeed);
+        // The speeds are set here, not through the parent's speed constructor, which would
+        // randomise and rescale them. The provider's y-speed slot carries brightness, so the fall
+        // speed is picked here instead. It is always negative: -0.72 minus up to 0.22 times a
+        // random draw.
+        super(level, x, y, z);
         this.sprites = sprites;
+        f_107215_ = xSpeed;
+        f_107216_ = -0.72D - level.f_46441_.m_188500_() * 0.22D;
+        f_107217_ = zSpeed;
         f_107215_ += (level.f_46441_.m_188500_() - 0.5D) * 0.025D;
         f_107217_ += (level.f_46441_.m_188500_() - 0.5D) * 0.025D;
         f_107226_ = 0.015F;
