@@ -27,7 +27,13 @@ import net.minecraft.world.entity.*;
 import net.minecraft.world.entity.animal.Cat;
 import net.minecraft.world.entity.animal.Pig;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.client.event.*;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.common.MinecraftForge;
@@ -289,6 +295,11 @@ class ClientTest {
         ((TameCreeper) mobs.get(1)).setTame(true);
         place(host, player, Blocks.STONE_TURRET.get(), new BlockPos(2, 64, 3));
         grabPlug(new BlockPos(0, 64, 3));
+        Block carpet = new Block(BlockBehaviour.Properties.m_284310_()) {
+            @Override
+            public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) { return Block.m_49796_(0, 0, 0, 16, 1, 16); }
+        };
+        for (int z = 0; z <= 2; z++) host.overworld().m_7731_(new BlockPos(0, 64, z), carpet.m_49966_(), 3);
         host.tick();
         host.frame();
         List<Class<?>> expected = List.of(BalloonCatRenderer.class, TameCreeperRenderer.class, ParrotRenderer.class,
@@ -301,6 +312,8 @@ class ClientTest {
             assertTrue(drawn.containsKey(type), type + " in " + drawn.keySet());
         }
         assertFalse(drawn.get("leash").isEmpty(), "the wire from the cable to the plug in hand");
+        double low = drawn.get("leash").stream().mapToDouble(v -> v.y + mc.f_91074_.m_20299_(1.0F).f_82480_).min().orElseThrow();
+        assertTrue(low > 64.3, "the wire passes over the carpets, not pulled onto them: " + low);
     }
 
     /** J43: the player's drawing: held cat, carry rig, rock crush, morph and cat form, absorb, crucifix pop. */
@@ -375,6 +388,12 @@ class ClientTest {
         Vec3 cam = mc.f_91074_.m_20299_(1.0F);
         List<Vector3f> wire = mc.m_91269_().m_110104_().given().get("leash");
         assertFalse(wire.isEmpty());
+        // The leash type draws triangle strips: each quad a strip of its own, both corners at one end, then both at the other.
+        assertEquals(wire.size(), 4 * mc.m_91269_().m_110104_().asked("leash"));
+        for (int i = 0; i < wire.size(); i += 4) {
+            Vector3f near = new Vector3f(wire.get(i + 1)).sub(wire.get(i)), far = new Vector3f(wire.get(i + 3)).sub(wire.get(i + 2));
+            assertTrue(near.distance(far) < 1e-4F, "quad " + i / 4 + " in strip order: " + near + " " + far);
+        }
         double top = 0;
         for (Vector3f v : wire) {
             double x = v.x + cam.f_82479_, y = v.y + cam.f_82480_, z = v.z + cam.f_82481_;

@@ -172,7 +172,6 @@ public final class PowerWireRenderer {
         Vec3 cam = event.getCamera().m_90583_();
         PoseStack pose = event.getPoseStack();
         MultiBufferSource.BufferSource buffer = mc.m_91269_().m_110104_();
-        VertexConsumer consumer = buffer.m_6299_(RenderType.m_110475_());
         Matrix4f matrix = pose.m_85850_().m_252922_();
 
         for (Vec3[] wire : wires) {
@@ -188,7 +187,7 @@ public final class PowerWireRenderer {
                 BlockState atState = level.m_8055_(at);
                 // Lift points that sag into a solid block onto its top surface
                 if (!atState.m_60812_(level, at).m_83281_()) {
-                    y = at.m_123342_() + atState.m_60812_(level, at).m_83297_(Direction.Axis.Y) + 0.04;
+                    y = Math.max(y, at.m_123342_() + atState.m_60812_(level, at).m_83297_(Direction.Axis.Y) + 0.04);
                 }
                 Vec3 current = new Vec3(x, y, z);
                 if (previous != null) {
@@ -211,6 +210,9 @@ public final class PowerWireRenderer {
                     // Two crossed quads per segment so the wire is visible from any angle
                     for (int axis = 0; axis < 2; axis++) {
                         Vec3 o = axis == 0 ? h.m_82490_(w) : v.m_82490_(w);
+                        // The leash type draws a triangle strip, so each quad is a strip of its
+                        // own: asked for anew, its corners in strip order.
+                        VertexConsumer consumer = buffer.m_6299_(RenderType.m_110475_());
                         // Vertices are given relative to the camera position.
                         consumer.m_252986_(matrix, (float) (previous.f_82479_ - o.f_82479_ - cam.f_82479_),
                                 (float) (previous.f_82480_ - o.f_82480_ - cam.f_82480_),
@@ -220,13 +222,13 @@ public final class PowerWireRenderer {
                                 (float) (previous.f_82480_ + o.f_82480_ - cam.f_82480_),
                                 (float) (previous.f_82481_ + o.f_82481_ - cam.f_82481_))
                                 .m_85950_(red, shade, shade + 0.02F, 1.0F).m_85969_(light).m_5752_();
-                        consumer.m_252986_(matrix, (float) (current.f_82479_ + o.f_82479_ - cam.f_82479_),
-                                (float) (current.f_82480_ + o.f_82480_ - cam.f_82480_),
-                                (float) (current.f_82481_ + o.f_82481_ - cam.f_82481_))
-                                .m_85950_(red, shade, shade + 0.02F, 1.0F).m_85969_(light).m_5752_();
                         consumer.m_252986_(matrix, (float) (current.f_82479_ - o.f_82479_ - cam.f_82479_),
                                 (float) (current.f_82480_ - o.f_82480_ - cam.f_82480_),
                                 (float) (current.f_82481_ - o.f_82481_ - cam.f_82481_))
+                                .m_85950_(red, shade, shade + 0.02F, 1.0F).m_85969_(light).m_5752_();
+                        consumer.m_252986_(matrix, (float) (current.f_82479_ + o.f_82479_ - cam.f_82479_),
+                                (float) (current.f_82480_ + o.f_82480_ - cam.f_82480_),
+                                (float) (current.f_82481_ + o.f_82481_ - cam.f_82481_))
                                 .m_85950_(red, shade, shade + 0.02F, 1.0F).m_85969_(light).m_5752_();
                     }
                 }
