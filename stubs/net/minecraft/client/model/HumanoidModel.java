@@ -2,6 +2,9 @@
 package net.minecraft.client.model;
 
 import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.world.entity.HumanoidArm;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.client.IArmPoseTransformer;
 
 public class HumanoidModel<T extends net.minecraft.world.entity.LivingEntity> extends AgeableListModel<T> implements ArmedModel, HeadedModel {
     public final ModelPart f_102808_;
@@ -32,7 +35,7 @@ public class HumanoidModel<T extends net.minecraft.world.entity.LivingEntity> ex
         }
     }
 
-    /** Plain pose: the parts back to their rest pose, the head (and hat) turned to the look angles. */
+    /** Plain pose: the parts back to their rest pose, the head (and hat) turned to the look angles, then each arm's pose applied. */
     @Override
     public void m_6973_(T entity, float limbSwing, float limbSwingAmount, float ageInTicks,
                         float netHeadYaw, float headPitch) {
@@ -42,10 +45,26 @@ public class HumanoidModel<T extends net.minecraft.world.entity.LivingEntity> ex
         f_102808_.f_104204_ = netHeadYaw * ((float) Math.PI / 180F);
         f_102808_.f_104203_ = headPitch * ((float) Math.PI / 180F);
         f_102809_.m_104315_(f_102808_);
+        f_102815_.applyTransform(this, entity, HumanoidArm.RIGHT);
+        f_102816_.applyTransform(this, entity, HumanoidArm.LEFT);
     }
 
-    public enum ArmPose {
-        EMPTY,
-        BLOCK
+    /** The plain poses hold the arm as it is; one made with Forge's create poses it through its transformer. */
+    public static final class ArmPose {
+        public static final ArmPose EMPTY = new ArmPose(null);
+        public static final ArmPose BLOCK = new ArmPose(null);
+        private final IArmPoseTransformer transformer;
+
+        private ArmPose(IArmPoseTransformer transformer) {
+            this.transformer = transformer;
+        }
+
+        public static ArmPose create(String name, boolean twoHanded, IArmPoseTransformer transformer) {
+            return new ArmPose(transformer);
+        }
+
+        public <T extends LivingEntity> void applyTransform(HumanoidModel<T> model, T entity, HumanoidArm arm) {
+            if (transformer != null) transformer.applyTransform(model, entity, arm);
+        }
     }
 }

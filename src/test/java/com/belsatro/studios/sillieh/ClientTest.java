@@ -37,6 +37,7 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.client.event.*;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.eventbus.api.EventPriority;
 import org.joml.Matrix4f;
 import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
@@ -365,7 +366,11 @@ class ClientTest {
         crouchWithRocks(1);
         host.holdKey(GLFW.GLFW_KEY_R);
         host.tick(5);
+        float[] armPitch = new float[1];
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.HIGHEST, false, RenderPlayerEvent.Post.class,
+                e -> armPitch[0] = ((net.minecraft.client.model.PlayerModel<?>) e.getRenderer().m_7200_()).f_102811_.f_104203_);
         host.frame();
+        assertTrue(armPitch[0] < -1.0F, "third person: the crush raises the right arm as drawn: " + armPitch[0]);
         Matrix4f hand = new Matrix4f();
         MinecraftForge.EVENT_BUS.addListener((RenderHandEvent e) -> hand.set(e.getPoseStack().m_85850_().m_252922_()));
         mc.f_91066_.m_92157_(CameraType.FIRST_PERSON);

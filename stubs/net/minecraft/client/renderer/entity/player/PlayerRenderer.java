@@ -2,6 +2,7 @@
 package net.minecraft.client.renderer.entity.player;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.model.geom.ModelLayers;
 import net.minecraft.client.player.AbstractClientPlayer;
@@ -16,10 +17,14 @@ public class PlayerRenderer extends net.minecraft.client.renderer.entity.LivingE
         super(context, new PlayerModel<>(context.m_174023_(slim ? ModelLayers.PLAYER_SLIM : ModelLayers.f_171162_), slim), 0.5F);
     }
 
-    /** Forge's hook: a cancelled RenderPlayerEvent.Pre skips the player and gets no Post. */
+    /**
+     * The arm poses are set before Pre, as the game sets them from the held items (here always the
+     * plain one). Forge's hook: a cancelled RenderPlayerEvent.Pre skips the player and gets no Post.
+     */
     @Override
     public void m_7392_(AbstractClientPlayer player, float yaw, float partialTick, PoseStack pose,
                         MultiBufferSource buffers, int packedLight) {
+        m_7200_().f_102815_ = m_7200_().f_102816_ = HumanoidModel.ArmPose.EMPTY;
         if (MinecraftForge.EVENT_BUS.post(new RenderPlayerEvent.Pre(player, this, partialTick, pose, buffers, packedLight))) {
             return;
         }

@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.resources.ResourceLocation;
@@ -94,6 +95,20 @@ public final class RockAnimations {
         1.25f, -3, -2, -3.5f, 1.2907f, -3, -2, -3.5f,
         1.2917f, -2, -2, -3.5f, 1.5f, -2, -2, -3.5f
     );
+    /** Third-person timeline time of the player being drawn, set in renderPlayerPre for CRUSH. */
+    private static float crushSeconds;
+    /**
+     * Forge arm pose run by the model's setupAnim after it has posed the arms, so the offsets show.
+     * Easing is on, so every segment follows a smoothstep curve instead of a straight line.
+     */
+    private static final HumanoidModel.ArmPose CRUSH = HumanoidModel.ArmPose.create("SILLIEH_CRUSH", false,
+            (model, entity, arm) -> {
+                if (arm == HumanoidArm.RIGHT) {
+                    apply(model.f_102811_, sample(RIGHT_ROT, crushSeconds, true), sample(RIGHT_POS, crushSeconds, true));
+                } else {
+                    apply(model.f_102812_, sample(LEFT_ROT, crushSeconds, true), sample(LEFT_POS, crushSeconds, true));
+                }
+            });
     private RockAnimations() {}
 
     // Records the tick at which the given player's crush animation starts.
@@ -231,9 +246,11 @@ public final class RockAnimations {
         PREVIOUS_POSES.put(model, new ArmPose(
             right.f_104203_, right.f_104204_, right.f_104205_, right.f_104200_, right.f_104201_, right.f_104202_,
             left.f_104203_, left.f_104204_, left.f_104205_, left.f_104200_, left.f_104201_, left.f_104202_));
-        // Easing is on, so every segment follows a smoothstep curve instead of a straight line.
-        apply(right, sample(RIGHT_ROT, t, true), sample(RIGHT_POS, t, true));
-        apply(left, sample(LEFT_ROT, t, true), sample(LEFT_POS, t, true));
+        // The CRUSH arm pose adds the offsets inside the model's setupAnim, which would reset any
+        // added here.
+        crushSeconds = t;
+        model.f_102815_ = CRUSH;
+        model.f_102816_ = CRUSH;
     }
 
     @SubscribeEvent
