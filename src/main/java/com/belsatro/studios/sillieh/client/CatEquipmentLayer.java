@@ -178,13 +178,14 @@ public class CatEquipmentLayer<T extends Cat> extends RenderLayer<T, CatModel<T>
                 bind(pairs, rightHindLeg, worn.f_102813_, inflate(ARMOR_LEG, grow), CAT_HIND_LEG, pad, 0.0f);
                 bind(pairs, leftHindLeg, worn.f_102814_, inflate(ARMOR_LEG, grow), CAT_HIND_LEG, pad, 0.0f);
                 break;
-            // Boots on all four legs.
+            // Boots on all four legs. The front legs take the inner model's leg parts (grown by
+            // 0.5): they carry the boot's leg texture, and the outer legs are already bound.
             case FEET:
             default:
                 bind(pairs, rightHindLeg, worn.f_102813_, inflate(ARMOR_LEG, grow), CAT_HIND_LEG, pad, 0.0f);
                 bind(pairs, leftHindLeg, worn.f_102814_, inflate(ARMOR_LEG, grow), CAT_HIND_LEG, pad, 0.0f);
-                bind(pairs, rightFrontLeg, worn.f_102811_, inflate(ARMOR_LEG, grow), CAT_FRONT_LEG, pad, 0.0f);
-                bind(pairs, leftFrontLeg, worn.f_102812_, inflate(ARMOR_LEG, grow), CAT_FRONT_LEG, pad, 0.0f);
+                bind(pairs, rightFrontLeg, this.inner.f_102813_, inflate(ARMOR_LEG, 0.5f), CAT_FRONT_LEG, pad, 0.0f);
+                bind(pairs, leftFrontLeg, this.inner.f_102814_, inflate(ARMOR_LEG, 0.5f), CAT_FRONT_LEG, pad, 0.0f);
                 break;
         }
         // When none of the needed cat parts exist, nothing is drawn and no texture is resolved.

@@ -51,7 +51,7 @@ public class FakePlayerRenderer extends MobRenderer<FakePlayerBiped, PlayerModel
             }
         }
         // Reached when there is no level, no skin id, or the lookup threw. The default skin is
-        // picked from the id.
-        return DefaultPlayerSkin.m_118627_(entity.getSkinId());
+        // picked from the skin id, or from the entity's own id when there is none.
+        return DefaultPlayerSkin.m_118627_(id != null ? id : entity.m_20148_());
     }
 }

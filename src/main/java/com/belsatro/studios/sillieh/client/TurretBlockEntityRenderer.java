@@ -111,8 +111,9 @@ public class TurretBlockEntityRenderer implements BlockEntityRenderer<TurretBloc
         // Recoil is applied after the pitch rotation, so it moves the barrel along its own aiming
         // axis.
         poseStack.m_85837_(0.0D, 0.0D, recoil);
-        coilGlow.f_104204_ = time * (turret.isSpecialActive() ? 0.34F : 0.09F);
-        coilGlow.f_104205_ = (float) Math.sin(time * 0.22F) * 0.12F;
+        // The coils spin about z, the barrel's own axis, with a small wobble added.
+        coilGlow.f_104205_ = time * (turret.isSpecialActive() ? 0.34F : 0.09F);
+        coilGlow.f_104205_ += (float) Math.sin(time * 0.22F) * 0.12F;
         barrel.m_104301_(poseStack, buffers.m_6299_(RenderType.m_110458_(METAL)),
                 packedLight, OverlayTexture.f_118083_);
         VertexConsumer glowConsumer = buffers.m_6299_(RenderType.m_110488_(GLOW));
