@@ -23,10 +23,10 @@ public class Cat extends TamableAnimal {
         super(type, level);
     }
 
-    /** isFood: the game's answer for the treats the mod names. */
+    /** isFood: the game's cat food, raw cod and raw salmon. */
     @Override
     public boolean m_6898_(ItemStack stack) {
-        return stack.m_150930_(Items.f_42526_);
+        return stack.m_150930_(Items.f_42526_) || stack.m_150930_(Items.f_42527_);
     }
 
     public static AttributeSupplier.Builder m_28168_() {
