@@ -13,7 +13,6 @@ import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.MobRenderer;
 import net.minecraft.client.renderer.entity.layers.ItemInHandLayer;
-import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.client.resources.DefaultPlayerSkin;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Player;
@@ -26,7 +25,7 @@ public class FakePlayerRenderer extends MobRenderer<FakePlayerBiped, PlayerModel
      */
     public FakePlayerRenderer(EntityRendererProvider.Context context) {
         super(context, new PlayerModel<>(context.m_174023_(ModelLayers.f_171162_), false), 0.5F);
-        this.m_115326_((RenderLayer) new ItemInHandLayer<>(this, context.m_234598_()));
+        this.m_115326_(new ItemInHandLayer<>(this, context.m_234598_()));
     }
 
     @Override

@@ -5,7 +5,6 @@ import com.belsatro.studios.sillieh.registry.Particles;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.ParticleStatus;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -60,7 +59,7 @@ public final class RainVisuals {
             if (mc.f_91073_.m_46805_(pos) && mc.f_91073_.m_45527_(pos)) {
                 float brightness = 0.65F + mc.f_91073_.f_46441_.m_188501_() * 0.35F;
                 // Brightness goes in the y-speed slot; the particle picks its own fall speed.
-                mc.f_91073_.m_7106_((ParticleOptions) Particles.RAIN_STREAK.get(), x, y, z,
+                mc.f_91073_.m_7106_(Particles.RAIN_STREAK.get(), x, y, z,
                         windX + (mc.f_91073_.f_46441_.m_188500_() - 0.5D) * 0.025D,
                         windZ + (mc.f_91073_.f_46441_.m_188500_() - 0.5D) * 0.025D,
                         brightness);

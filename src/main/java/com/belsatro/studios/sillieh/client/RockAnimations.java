@@ -239,7 +239,7 @@ public final class RockAnimations {
         if (!isAnimating(id, mc)) return;
         // Apply the third-person timeline, then restore the previous posing in Post.
         float t = animationSeconds(id, mc, OUTSIDE_LENGTH, event.getPartialTick());
-        PlayerModel<?> model = (PlayerModel<?>) event.getRenderer().m_7200_();
+        PlayerModel<?> model = event.getRenderer().m_7200_();
         ModelPart right = model.f_102811_;
         ModelPart left = model.f_102812_;
         // Saves both arms before offsets are added. Post puts them back.
@@ -255,7 +255,7 @@ public final class RockAnimations {
 
     @SubscribeEvent
     public static void renderPlayerPost(RenderPlayerEvent.Post event) {
-        PlayerModel<?> model = (PlayerModel<?>) event.getRenderer().m_7200_();
+        PlayerModel<?> model = event.getRenderer().m_7200_();
         ArmPose previous = PREVIOUS_POSES.remove(model);
         // Null when Pre returned early, so a model that wasn't animated is left untouched.
         if (previous == null) return;

@@ -30,7 +30,7 @@ public class TurretScreen extends AbstractContainerScreen<TurretMenu> {
     @Override
     protected void m_7856_() {
         super.m_7856_();
-        powerButton = (net.minecraft.client.gui.components.Button) m_142416_(Button.m_253074_(
+        powerButton = m_142416_(Button.m_253074_(
             powerLabel(), button -> sendAction(2))
             .m_252987_(f_97735_ + 12, f_97736_ + 22, 56, 20).m_253136_());
         m_142416_(Button.m_253074_(Component.m_237113_("Burst"), button -> sendAction(0))
@@ -48,12 +48,12 @@ public class TurretScreen extends AbstractContainerScreen<TurretMenu> {
     private void sendAction(int action) {
         // Nothing is sent unless both are present.
         if (f_96541_ != null && f_96541_.f_91072_ != null) {
-            f_96541_.f_91072_.m_105208_(((TurretMenu) f_97732_).f_38840_, action);
+            f_96541_.f_91072_.m_105208_(f_97732_.f_38840_, action);
         }
     }
 
     private Component powerLabel() {
-        return Component.m_237113_(((TurretMenu) f_97732_).isTurretEnabled() ? "ON" : "OFF");
+        return Component.m_237113_(f_97732_.isTurretEnabled() ? "ON" : "OFF");
     }
 
     @Override
@@ -75,8 +75,8 @@ public class TurretScreen extends AbstractContainerScreen<TurretMenu> {
         for (int i = 0; i < 2; ++i) {
             // Frames start one pixel up and left of each slot, since the 18-pixel frame surrounds
             // a 16-pixel item.
-            drawSlot(graphics, x + ((TurretMenu) f_97732_).m_38853_(i).f_40220_ - 1,
-                    y + ((TurretMenu) f_97732_).m_38853_(i).f_40221_ - 1);
+            drawSlot(graphics, x + f_97732_.m_38853_(i).f_40220_ - 1,
+                    y + f_97732_.m_38853_(i).f_40221_ - 1);
         }
     }
 
@@ -101,10 +101,10 @@ public class TurretScreen extends AbstractContainerScreen<TurretMenu> {
         super.m_88315_(graphics, mouseX, mouseY, partialTick);
         // The hint texts replace the default tooltip only when slot 0 or 1 is hovered and m_6657_
         // is false. In every other case the default path runs.
-        if (f_97734_ != null && !f_97734_.m_6657_() && f_97734_ == ((TurretMenu) f_97732_).m_38853_(0)) {
+        if (f_97734_ != null && !f_97734_.m_6657_() && f_97734_ == f_97732_.m_38853_(0)) {
             graphics.m_280557_(f_96547_, Component.m_237113_("One gunpowder fuels one four-shot salvo"),
                     mouseX, mouseY);
-        } else if (f_97734_ != null && !f_97734_.m_6657_() && f_97734_ == ((TurretMenu) f_97732_).m_38853_(1)) {
+        } else if (f_97734_ != null && !f_97734_.m_6657_() && f_97734_ == f_97732_.m_38853_(1)) {
             graphics.m_280557_(f_96547_, Component.m_237113_("Reusable projectile selector - use Eject to change it"),
                     mouseX, mouseY);
         } else {

@@ -53,7 +53,7 @@ public class TameCreeperExplodeGoal extends Goal {
 
         // Beyond range (distance squared above 16) it chases at speed 1.2 and loses one charge per
         // tick.
-        if (this.creeper.m_20280_(target) > (double) (TameCreeper.EXPLODE_RANGE * TameCreeper.EXPLODE_RANGE)) {
+        if (this.creeper.m_20280_(target) > TameCreeper.EXPLODE_RANGE * TameCreeper.EXPLODE_RANGE) {
             this.creeper.m_21573_().m_5624_(target, 1.2D);
             this.creeper.setCharge(this.creeper.getCharge() - 1);
             return;

@@ -44,7 +44,7 @@ public class TameCreeperFollowOwnerGoal extends Goal {
         }
         // With the values TameCreeper passes (start 4, stop 2), it starts beyond 16 squared
         // distance and stops within 4.
-        if (this.creeper.m_20280_(owner) < (double) (this.startDistance * this.startDistance)) {
+        if (this.creeper.m_20280_(owner) < this.startDistance * this.startDistance) {
             return false;
         }
         this.owner = owner;
@@ -58,7 +58,7 @@ public class TameCreeperFollowOwnerGoal extends Goal {
         if (this.owner == null || this.creeper.m_21573_().m_26571_() || this.creeper.m_5448_() != null) {
             return false;
         }
-        return this.creeper.m_20280_(this.owner) > (double) (this.stopDistance * this.stopDistance);
+        return this.creeper.m_20280_(this.owner) > this.stopDistance * this.stopDistance;
     }
 
     @Override
@@ -117,7 +117,7 @@ public class TameCreeperFollowOwnerGoal extends Goal {
             return false;
         }
         // Centred on the block by adding 0.5 to x and z. Rotation is kept.
-        this.creeper.m_7678_((double) x + 0.5D, (double) y, (double) z + 0.5D, this.creeper.m_146908_(), this.creeper.m_146909_());
+        this.creeper.m_7678_(x + 0.5D, y, z + 0.5D, this.creeper.m_146908_(), this.creeper.m_146909_());
         this.creeper.m_21573_().m_26573_();
         return true;
     }

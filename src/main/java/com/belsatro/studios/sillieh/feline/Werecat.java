@@ -481,7 +481,7 @@ public class Werecat extends Cat {
                 if (current instanceof Villager && this.f_19797_ % 20 == 0) {
                     // Checked every 20 ticks, and only while the villager is on the ground. Five
                     // failures in a row, about 100 ticks, put it in ignored for 600 ticks.
-                    Path path = this.m_21573_().m_6570_((Entity)current, 0);
+                    Path path = this.m_21573_().m_6570_(current, 0);
                     if (current.m_20096_() && (path == null || !path.m_77403_())) {
                         if (++this.unreachable >= 5) {
                             this.ignored.put(current.m_19879_(), this.f_19797_ + 600);

@@ -393,7 +393,7 @@ public final class CrucifixChains {
         Vec3 a = new Vec3(x, y + 0.6, z);
         Vec3 b = new Vec3(x, level.m_141937_(), z);
         BlockHitResult hit = level.m_45547_(new ClipContext(a, b,
-                ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, (Entity) null));
+                ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, null));
         // A miss returns the starting y unchanged.
         return hit.m_6662_() == HitResult.Type.MISS ? y : hit.m_82450_().f_82480_;
     }

@@ -410,9 +410,9 @@ public final class CrucifixEvents {
         /** Blends from cyan to red as the failure tint grows. */
         private ParticleOptions getRitualDust(final float collapse, final float size) {
             // Collapse 0 gives (0.20, 0.92, 1.0) and collapse 1 gives (1.0, 0.015, 0.010).
-            final var red = (float) (0.20F + collapse * 0.80F);
-            final var green = (float) (0.92F * (1.0F - collapse) + 0.015F * collapse);
-            final var blue = (float) (1.0F * (1.0F - collapse) + 0.010F * collapse);
+            final var red = 0.20F + collapse * 0.80F;
+            final var green = 0.92F * (1.0F - collapse) + 0.015F * collapse;
+            final var blue = 1.0F * (1.0F - collapse) + 0.010F * collapse;
             return new DustParticleOptions(new Vector3f(red, green, blue), size);
         }
 

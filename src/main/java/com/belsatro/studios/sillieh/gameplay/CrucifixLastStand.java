@@ -24,7 +24,6 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
@@ -73,7 +72,7 @@ public final class CrucifixLastStand {
         ItemStack used = ItemStack.f_41583_;
         InteractionHand usedHand = InteractionHand.MAIN_HAND;
         for (final InteractionHand hand : InteractionHand.values()) {
-            if (player.m_21120_(hand).m_150930_((Item) Items.INFINITE_CRUCIFIX.get())) {
+            if (player.m_21120_(hand).m_150930_(Items.INFINITE_CRUCIFIX.get())) {
                 used = player.m_21120_(hand);
                 usedHand = hand;
                 break;
@@ -81,14 +80,14 @@ public final class CrucifixLastStand {
         }
         if (used.m_41619_())
             for (final InteractionHand hand : InteractionHand.values())
-                if (player.m_21120_(hand).m_150930_((Item) Items.CRUCIFIX.get())) {
+                if (player.m_21120_(hand).m_150930_(Items.CRUCIFIX.get())) {
                     used = player.m_21120_(hand);
                     usedHand = hand;
                     break;
                 }
         if (used.m_41619_())
             return;
-        final boolean holy = used.m_150930_((Item) Items.INFINITE_CRUCIFIX.get());
+        final boolean holy = used.m_150930_(Items.INFINITE_CRUCIFIX.get());
 
         event.setCanceled(true);
         CarryNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new CarryNetwork.CrucifixPopPacket(used));

@@ -316,7 +316,7 @@ public final class MorphClient {
                         float swapP = Mth.m_14179_(partial, info.swapO, info.swap);
                         // false means one side had no parts. Since p is at least 0.999 here,
                         // control then falls through to drawing the new dummy directly.
-                        if (transition(player, (PlayerModel) event.getRenderer().m_7200_(),
+                        if (transition(player, event.getRenderer().m_7200_(),
                                 fromLiving.m_7200_(), fromDummy, fromLiving.m_5478_(fromDummy),
                                 toLiving.m_7200_(), null, dummy, toLiving.m_5478_(dummy),
                                 renderScale(fromLiving, fromDummy, partial),
@@ -330,7 +330,7 @@ public final class MorphClient {
 
         // A partial morph blends from the player model to the target model.
         if (!(p >= 0.999f) && renderer instanceof LivingEntityRenderer livingRenderer) {
-            transition(player, (PlayerModel) event.getRenderer().m_7200_(),
+            transition(player, event.getRenderer().m_7200_(),
                 livingRenderer.m_7200_(), null, dummy,
                 livingRenderer.m_5478_(dummy),
                 renderScale(livingRenderer, dummy, partial), p, partial, pose, buffer, light);

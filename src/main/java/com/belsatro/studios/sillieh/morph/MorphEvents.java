@@ -235,7 +235,7 @@ public final class MorphEvents {
         AttributeInstance maxHp = sp.m_21051_(Attributes.f_22276_);
         if (maxHp != null && sp.m_6084_()) {
             double target = 0.0D;
-            if (morphED != null && DefaultAttributes.m_22301_((EntityType<? extends LivingEntity>) morphED)) {
+            if (morphED != null && DefaultAttributes.m_22301_(morphED)) {
                 AttributeSupplier sup = DefaultAttributes.m_22297_((EntityType<? extends LivingEntity>) morphED);
                 if (sup.m_22258_(Attributes.f_22276_)) {
                     // The goal is the morph's default max health, at least 1, minus the player's
