@@ -315,10 +315,9 @@ public class MoonCodexScreen extends Screen {
                     // frame.
                     final FormattedCharSequence seq = lines.get(i);
                     final boolean first = i == 0;
-                    final int ind = indent;
                     flow.add(new Blk(9, false, (c, x, y) -> {
                         if (bullet && first) c.g.m_280056_(c.font, "\u2022", x + 1, y, ACCENT, false);
-                        c.g.m_280649_(c.font, seq, x + ind, y, BODY, false);
+                        c.g.m_280649_(c.font, seq, x + indent, y, BODY, false);
                     }));
                 }
                 // consecutive bullets sit close together; anything else gets a paragraph gap

@@ -670,9 +670,7 @@ public class MorphScreen extends Screen {
                     break;
                 }
             }
-            return;
         }
-
     }
 
     // Side panel with details of the hovered mob or the current morph

@@ -320,7 +320,7 @@ public class Werecat extends Cat {
                         player.m_36176_(bottle, false);
                     }
                 }
-                player.m_5661_(Component.m_237113_("The cat shudders, and a frightened face looks back at you.").m_130944_(new ChatFormatting[]{ChatFormatting.GREEN, ChatFormatting.ITALIC}), true);
+                player.m_5661_(Component.m_237113_("The cat shudders, and a frightened face looks back at you.").m_130944_(ChatFormatting.GREEN, ChatFormatting.ITALIC), true);
                 this.revert();
             }
             return InteractionResult.m_19078_(this.m_9236_().f_46443_);
@@ -340,7 +340,7 @@ public class Werecat extends Cat {
                     server.m_8767_(ParticleTypes.f_123750_, this.m_20185_(), this.m_20186_() + 0.8, this.m_20189_(), 6, 0.3, 0.3, 0.3, 0.02);
                     server.m_6263_(null, this.m_20185_(), this.m_20186_(), this.m_20189_(), SoundEvents.f_11792_, SoundSource.NEUTRAL, 1.0F, 0.7F);
                 }
-                player.m_5661_(Component.m_237113_("It takes the offering. For now, you are not prey.").m_130944_(new ChatFormatting[]{ChatFormatting.GOLD, ChatFormatting.ITALIC}), true);
+                player.m_5661_(Component.m_237113_("It takes the offering. For now, you are not prey.").m_130944_(ChatFormatting.GOLD, ChatFormatting.ITALIC), true);
             }
             return InteractionResult.m_19078_(this.m_9236_().f_46443_);
         }
@@ -390,7 +390,7 @@ public class Werecat extends Cat {
                 continue;
             }
             p.m_7292_(new MobEffectInstance(MobEffects.f_216964_, 80, 0, false, false));
-            p.m_5661_(Component.m_237113_("A howl rolls through the dark. It is answered from every direction.").m_130944_(new ChatFormatting[]{ChatFormatting.DARK_AQUA, ChatFormatting.ITALIC}), true);
+            p.m_5661_(Component.m_237113_("A howl rolls through the dark. It is answered from every direction.").m_130944_(ChatFormatting.DARK_AQUA, ChatFormatting.ITALIC), true);
         }
         // This search also finds the howling cat itself. answerHowl ignores cats that are hosted
         // or already have a target.
@@ -470,7 +470,7 @@ public class Werecat extends Cat {
                     this.unreachable = 0;
                     if (current instanceof ServerPlayer prey && !this.hosted && this.ownerId == null && this.f_19797_ >= this.nextWhisper) {
                         this.nextWhisper = this.f_19797_ + 1200;
-                        prey.m_5661_(Component.m_237113_(WHISPERS[this.f_19796_.m_188503_(WHISPERS.length)]).m_130944_(new ChatFormatting[]{ChatFormatting.DARK_AQUA, ChatFormatting.ITALIC}), true);
+                        prey.m_5661_(Component.m_237113_(WHISPERS[this.f_19796_.m_188503_(WHISPERS.length)]).m_130944_(ChatFormatting.DARK_AQUA, ChatFormatting.ITALIC), true);
                     }
                 }
                 ++this.chaseTicks;

@@ -336,7 +336,6 @@ public final class CrucifixEvents {
             final float collapse = banishes ? 0.0F
                     : (float) smoothStep(Math.max(0.0, Math.min(1.0, (age - 90.0) / 20.0)));
             final ParticleOptions rune = getRitualDust(collapse, 1.15F);
-            final ParticleOptions diminishingRune = getRitualDust(collapse, 0.9F);
 
             if (age % 2 == 0) {
                 for (int i = 0; i < 36; i++) {
@@ -418,8 +417,7 @@ public final class CrucifixEvents {
 
         private void finish() {
             breakCross();
-            final var finalPos = BlockPos.m_274446_(anchor);
-            level.m_5594_(null, finalPos, SoundEvents.f_12563_, SoundSource.HOSTILE, 0.5F, 1.0F);
+            level.m_5594_(null, BlockPos.m_274446_(anchor), SoundEvents.f_12563_, SoundSource.HOSTILE, 0.5F, 1.0F);
 
             if (trackFailures) {
                 // A successful banish clears the target's failure count, and a failed one adds

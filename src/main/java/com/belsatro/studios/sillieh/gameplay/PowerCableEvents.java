@@ -263,9 +263,7 @@ public final class PowerCableEvents {
                 level.m_5594_(null, outletPos, SoundEvents.f_12012_, SoundSource.BLOCKS, 1.0F, 1.2F);
                 continue;
             }
-            Direction cDir = cableState.m_61143_(PowerCableBlock.FACING);
             Direction outFacing = outletState.m_61143_(OutletBlock.FACING);
-            Vec3 cablePoint = Vec3.m_82512_(outlet.cable).m_82520_(cDir.m_122429_() * 0.55, 0.0, cDir.m_122431_() * 0.55);
             Vec3 plugPoint = Vec3.m_82512_(outletPos).m_82520_(outFacing.m_122429_() * 0.55, 0.0, outFacing.m_122431_() * 0.55);
             // Sparks are possible only on every 20th tick, and then only when the random roll also
             // comes up 0.

@@ -250,7 +250,7 @@ public final class MorphEvents {
             // A new goal restarts the 40-tick easing.
             if (Math.abs(tag.m_128459_("HpGoal") - target) > 0.0001D) {
                 tag.m_128347_("HpGoal", target);
-                tag.m_128405_("HpLeft", Math.max(1, 40));
+                tag.m_128405_("HpLeft", 40);
             }
             int left = tag.m_128451_("HpLeft");
             if (left > 0) {
