@@ -356,10 +356,10 @@ public final class CatCarryClient {
                 // The hungry animation repeats only after a cooldown while food is held.
                 if (!wantsFood) hungryCooldown = 0f;
                 else if (hungryCooldown > 0f) hungryCooldown -= dt;
-                BedrockRig.Animation settled = r.animation("hungry");
+                BedrockRig.Animation hungryAnimation = r.animation("hungry");
                 // When a HUNGRY cycle ends, a HUNGRY_REPEAT cooldown starts, so the next line
                 // drops to IDLE for 4 s before offering the food again.
-                if (mode == Mode.HUNGRY && settled != null && time >= settled.length)
+                if (mode == Mode.HUNGRY && hungryAnimation != null && time >= hungryAnimation.length)
                     hungryCooldown = HUNGRY_REPEAT;
                 if ((takeoff || falling) && hasJump) {
                     // Blend from the current pose into the jump.

@@ -37,28 +37,28 @@ public final class CatAbilities {
     private CatAbilities() {}
 
     /** Cat abilities only work in cat form, and not while uncontrollable. */
-    private static boolean ready(ServerPlayer player, CompoundTag ferc) {
+    private static boolean ready(ServerPlayer player, CompoundTag data) {
         return player.m_6084_() && !player.m_5833_() && !player.m_20159_()
-                && ferc.m_128471_("Form")
+                && data.m_128471_("Form")
                 && !player.m_21023_(Effects.UNCONTROLLABLE.get());
     }
 
     static void pounce(ServerPlayer player) {
         CompoundTag persistent = player.getPersistentData();
-        CompoundTag ferc = persistent.m_128469_("silliehFeline");
+        CompoundTag data = persistent.m_128469_("silliehFeline");
         long now = player.m_9236_().m_46467_();
         // Stamps are written only after every check passes, so a refused press neither restarts
         // the cooldown nor opens a strike window.
-        if (!ready(player, ferc) || !player.m_20096_()) return;      // ground only
-        if (now - ferc.m_128454_("PounceAt") < POUNCE_COOLDOWN) return;
+        if (!ready(player, data) || !player.m_20096_()) return;      // ground only
+        if (now - data.m_128454_("PounceAt") < POUNCE_COOLDOWN) return;
 
         // PounceUntil is the tick at which the tick handler stops looking for a collision. It is
         // cleared to 0 on expiry or on a hit, and 0 means no pounce is live.
-        ferc.m_128356_("PounceAt", now);
-        ferc.m_128356_("PounceUntil", now + POUNCE_WINDOW);
+        data.m_128356_("PounceAt", now);
+        data.m_128356_("PounceUntil", now + POUNCE_WINDOW);
         // Written back under the same key, as every writer in this class does, so the stamps stay
         // on the player.
-        persistent.m_128365_("silliehFeline", ferc);
+        persistent.m_128365_("silliehFeline", data);
 
         // Leap along the horizontal look direction.
         Vec3 look = player.m_20154_();
@@ -82,12 +82,12 @@ public final class CatAbilities {
 
     static void scratch(ServerPlayer player) {
         CompoundTag persistent = player.getPersistentData();
-        CompoundTag ferc = persistent.m_128469_("silliehFeline");
+        CompoundTag data = persistent.m_128469_("silliehFeline");
         long now = player.m_9236_().m_46467_();
-        if (!ready(player, ferc)) return;
-        if (now - ferc.m_128454_("ScratchAt") < SCRATCH_COOLDOWN) return;
-        ferc.m_128356_("ScratchAt", now);
-        persistent.m_128365_("silliehFeline", ferc);
+        if (!ready(player, data)) return;
+        if (now - data.m_128454_("ScratchAt") < SCRATCH_COOLDOWN) return;
+        data.m_128356_("ScratchAt", now);
+        persistent.m_128365_("silliehFeline", data);
 
         Vec3 eye = player.m_146892_();
         Vec3 look = player.m_20154_();
@@ -131,15 +131,15 @@ public final class CatAbilities {
         if (event.phase != TickEvent.Phase.END) return;
         if (!(event.player instanceof ServerPlayer player)) return;
         CompoundTag persistent = player.getPersistentData();
-        CompoundTag ferc = persistent.m_128469_("silliehFeline");
-        long until = ferc.m_128454_("PounceUntil");
+        CompoundTag data = persistent.m_128469_("silliehFeline");
+        long until = data.m_128454_("PounceUntil");
         if (until == 0) return;
         long now = player.m_9236_().m_46467_();
 
         // Expiry or leaving cat form closes the window, so an old value can never strike later.
-        if (now >= until || !ferc.m_128471_("Form")) {
-            ferc.m_128356_("PounceUntil", 0);
-            persistent.m_128365_("silliehFeline", ferc);
+        if (now >= until || !data.m_128471_("Form")) {
+            data.m_128356_("PounceUntil", 0);
+            persistent.m_128365_("silliehFeline", data);
             return;
         }
 
@@ -154,8 +154,8 @@ public final class CatAbilities {
         }
         if (hit == null) return;
 
-        ferc.m_128356_("PounceUntil", 0); // one connection per pounce
-        persistent.m_128365_("silliehFeline", ferc);
+        data.m_128356_("PounceUntil", 0); // one connection per pounce
+        persistent.m_128365_("silliehFeline", data);
         hit.m_6469_(player.m_269291_().m_269075_(player), 5.0F);
         hit.m_147240_(0.8, player.m_20185_() - hit.m_20185_(), player.m_20189_() - hit.m_20189_());
         ServerLevel level = player.m_284548_();

@@ -136,17 +136,17 @@ public final class CatSpeech {
     @SubscribeEvent
     public static void onChat(ServerChatEvent event) {
         ServerPlayer player = event.getPlayer();
-        CompoundTag ferc = player.getPersistentData().m_128469_("silliehFeline");
+        CompoundTag data = player.getPersistentData().m_128469_("silliehFeline");
         // Anyone under the uncontrollable curse meows; true werecats only when
         // they've opted in and are either cursed or in cat form.
         boolean uncontrollable = player.m_21023_(Effects.UNCONTROLLABLE.get());
         boolean trueWerecat = player.m_21023_(Effects.FELINE.get())
-                && ferc.m_128471_("Werecat")
-                && !ferc.m_128471_("Thrall");
+                && data.m_128471_("Werecat")
+                && !data.m_128471_("Thrall");
         if (trueWerecat) {
             // A true werecat needs MeowOn plus either the curse or cat form. Thralls fall through
             // to the curse-only rule.
-            if (!(ferc.m_128471_("MeowOn") && (uncontrollable || ferc.m_128471_("Form")))) return;
+            if (!(data.m_128471_("MeowOn") && (uncontrollable || data.m_128471_("Form")))) return;
         } else if (!uncontrollable) return; // everyone else needs the curse
 
         String raw = event.getRawText().trim();

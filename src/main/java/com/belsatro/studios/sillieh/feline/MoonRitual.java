@@ -179,9 +179,9 @@ public final class MoonRitual {
                 performer.m_21205_().m_41774_(1);
 
                 CompoundTag data = target.getPersistentData();
-                CompoundTag root = data.m_128469_("silliehFeline");
-                root.m_128379_("PendingCure", true);
-                data.m_128365_("silliehFeline", root);
+                CompoundTag state = data.m_128469_("silliehFeline");
+                state.m_128379_("PendingCure", true);
+                data.m_128365_("silliehFeline", state);
 
                 level.m_6263_(null, target.m_20185_(), target.m_20186_(), target.m_20189_(),
                         SoundEvents.f_11736_, SoundSource.PLAYERS, 1.2F, 1.3F);

@@ -252,8 +252,8 @@ public final class MoonVigil {
         level.m_8767_(ParticleTypes.f_123747_, center.f_82479_, center.f_82480_ + 3.3, center.f_82481_, 1, 0, 0, 0, 0);
 
         // Truncates, so a 7.75 radius reads as 7.
-        String curse = " [" + (int) radius + " blocks]";
-        player.m_5661_(Component.m_237113_(night ? "The altar holds the light. The moon keeps watch." + curse : "Even by day, the altar remembers the moon." + curse).m_130944_(ChatFormatting.AQUA, ChatFormatting.ITALIC), true);
+        String range = " [" + (int) radius + " blocks]";
+        player.m_5661_(Component.m_237113_(night ? "The altar holds the light. The moon keeps watch." + range : "Even by day, the altar remembers the moon." + range).m_130944_(ChatFormatting.AQUA, ChatFormatting.ITALIC), true);
     }
 
     private static void retire(Vigil g, MinecraftServer server, boolean collapse) {

@@ -97,11 +97,11 @@ public final class CrucifixEvents {
 
         // Failures are counted only by rituals started with trackFailures, so command rituals
         // never move a target toward the failsafe.
-        final var defeatScore = FAILED_ATTEMPTS.getOrDefault(target.m_20148_(), 0);
+        final var failures = FAILED_ATTEMPTS.getOrDefault(target.m_20148_(), 0);
         /** Targets with no more health than a player are always banished. */
         final var playerSized = target.m_21233_() <= MAX_BANISH_HEALTH;
         /** After three failed rituals every further attempt banishes. */
-        final var failsafe = defeatScore >= 3;
+        final var failsafe = failures >= 3;
         // For example, a target with 40 max health banishes only on its fourth attempt, after
         // three failed rituals counted against it.
         final var banishes = failsafe || playerSized;
@@ -134,7 +134,7 @@ public final class CrucifixEvents {
     private static boolean begin(final ServerPlayer player, final LivingEntity target,
                                   final boolean banishes, final ItemStack stack,
                                   final InteractionHand hand, final boolean trackFailures,
-                                  final boolean chargeUseAndCooldown) {
+                                  final boolean chargeUse) {
         final var level = (ServerLevel) target.m_9236_();
         // The constructor records the target's current invulnerable and no-AI flags, so it must
         // run before begin forces both on below; otherwise restore would put back the forced
@@ -167,7 +167,7 @@ public final class CrucifixEvents {
         CrucifixChains.attach(level, target, active.anchor, 4, RITUAL_TICKS, follow);
 
         /** Uses up one crucifix and swings the hand. */
-        if (!stack.m_41619_() && chargeUseAndCooldown) {
+        if (!stack.m_41619_() && chargeUse) {
             // The stack is copied, shrunk by one and put back in the hand, so a single crucifix
             // leaves the hand empty.
             final var spent = stack.m_41777_();

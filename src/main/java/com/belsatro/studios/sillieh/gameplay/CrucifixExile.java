@@ -188,8 +188,8 @@ public final class CrucifixExile {
             exile.age++;
             final double t = Math.min(exile.age / (double) DURATION, 1);
 
-            final Vec3 a = exile.anchor;
-            CrucifixTether.setAnchor(player, a.m_82520_(0, offset(exile.age), 0));
+            final Vec3 anchor = exile.anchor;
+            CrucifixTether.setAnchor(player, anchor.m_82520_(0, offset(exile.age), 0));
 
             // --- three strands spiralling inward and down onto the anchor ---
             for (int strand = 0; strand < 3; strand++) {
@@ -198,22 +198,22 @@ public final class CrucifixExile {
                 // the anchor to anchor level.
                 final double angle = exile.age * 0.5 + strand * Math.PI * 2 / 3;
                 final double radius = 1.2 * (1 - t * 0.65);
-                final double y = a.f_82480_ + 2.2 * (1 - t);
+                final double y = anchor.f_82480_ + 2.2 * (1 - t);
                 level.m_8767_(ParticleTypes.f_123745_,
-                        a.f_82479_ + Math.cos(angle) * radius, y, a.f_82481_ + Math.sin(angle) * radius,
+                        anchor.f_82479_ + Math.cos(angle) * radius, y, anchor.f_82481_ + Math.sin(angle) * radius,
                         1, 0, -0.02, 0, 0);
             }
             if (exile.age % 3 == 0)
-                level.m_8767_(ParticleTypes.f_123746_, a.f_82479_, a.f_82480_ + 0.2, a.f_82481_, 1, 0.3, 0.1, 0.3, 0.02);
+                level.m_8767_(ParticleTypes.f_123746_, anchor.f_82479_, anchor.f_82480_ + 0.2, anchor.f_82481_, 1, 0.3, 0.1, 0.3, 0.02);
 
             // --- sounds rise in pitch as the descent progresses ---
             if (exile.age % 10 == 0)
-                level.m_6263_(null, a.f_82479_, a.f_82480_, a.f_82481_, SoundEvents.f_11744_, SoundSource.PLAYERS,
+                level.m_6263_(null, anchor.f_82479_, anchor.f_82480_, anchor.f_82481_, SoundEvents.f_11744_, SoundSource.PLAYERS,
                         1, 0.5F + (float) t * 0.5F);
             // Pitch climbs with t, from 0.5 to 1.0 for the 10-tick sound and from 0.8 to 1.3 for
             // the 20-tick sound.
             if (exile.age % 20 == 0)
-                level.m_6263_(null, a.f_82479_, a.f_82480_, a.f_82481_, SoundEvents.f_215762_, SoundSource.PLAYERS,
+                level.m_6263_(null, anchor.f_82479_, anchor.f_82480_, anchor.f_82481_, SoundEvents.f_215762_, SoundSource.PLAYERS,
                         1, 0.8F + (float) t * 0.5F);
 
             if (exile.age == 35)
@@ -225,8 +225,8 @@ public final class CrucifixExile {
 
             // conclude removes the entry, so this final burst happens only once per exile.
             if (exile.age >= DURATION) {
-                level.m_8767_(ParticleTypes.f_123767_, a.f_82479_, a.f_82480_ + 1, a.f_82481_, 30, 0.4, 0.8, 0.4, 0.2);
-                level.m_6263_(null, a.f_82479_, a.f_82480_, a.f_82481_, SoundEvents.f_12563_,
+                level.m_8767_(ParticleTypes.f_123767_, anchor.f_82479_, anchor.f_82480_ + 1, anchor.f_82481_, 30, 0.4, 0.8, 0.4, 0.2);
+                level.m_6263_(null, anchor.f_82479_, anchor.f_82480_, anchor.f_82481_, SoundEvents.f_12563_,
                         SoundSource.PLAYERS, 0.4F, 1.4F);
                 conclude(player, exile, true);
             }

@@ -40,18 +40,18 @@ public final class MoonAura {
         float distance = event.getDistance();
         // Any fall while fed does no damage. The effects start only from 3 blocks up.
         event.setDamageMultiplier(0.0F);
-        if (distance < 3.0F || !(player.m_9236_() instanceof ServerLevel server)) return;
+        if (distance < 3.0F || !(player.m_9236_() instanceof ServerLevel level)) return;
 
         Vec3 at = player.m_20182_().m_82520_(0.0, 0.1, 0.0);
-        MoonFx.flatRing(server, ParticleTypes.f_123810_, at, 0.4, 24, 0.3);
-        MoonFx.flatRing(server, ParticleTypes.f_175827_, at, 0.4, 16, 0.15);
-        server.m_8767_(ParticleTypes.f_123796_, at.f_82479_, at.f_82480_, at.f_82481_, 10, 0.4, 0.05, 0.4, 0.04);
+        MoonFx.flatRing(level, ParticleTypes.f_123810_, at, 0.4, 24, 0.3);
+        MoonFx.flatRing(level, ParticleTypes.f_175827_, at, 0.4, 16, 0.15);
+        level.m_8767_(ParticleTypes.f_123796_, at.f_82479_, at.f_82480_, at.f_82481_, 10, 0.4, 0.05, 0.4, 0.04);
         // The pulse size grows with the fall: 5 blocks gives 4.0, and it stops growing at 7 from
         // 12.5 blocks.
-        MoonFx.pulse(server, at, Math.min(2.0 + distance * 0.4, 7.0));
-        server.m_6263_(null, at.f_82479_, at.f_82480_, at.f_82481_, SoundEvents.f_276532_,
+        MoonFx.pulse(level, at, Math.min(2.0 + distance * 0.4, 7.0));
+        level.m_6263_(null, at.f_82479_, at.f_82480_, at.f_82481_, SoundEvents.f_276532_,
                 SoundSource.PLAYERS, 1.2F, 1.6F);
-        server.m_6263_(null, at.f_82479_, at.f_82480_, at.f_82481_, SoundEvents.f_11785_,
+        level.m_6263_(null, at.f_82479_, at.f_82480_, at.f_82481_, SoundEvents.f_11785_,
                 SoundSource.PLAYERS, 0.8F, 1.6F);
     }
 
@@ -74,12 +74,12 @@ public final class MoonAura {
         double spin = player.f_19797_ * 0.25;
 
         if (holding(player, FelineItems.MOONBLADE.get())) {
-            double h = player.m_20185_() + Math.cos(spin) * 0.75;
+            double hx = player.m_20185_() + Math.cos(spin) * 0.75;
             double hz = player.m_20189_() + Math.sin(spin) * 0.75;
-            level.m_8767_(ParticleTypes.f_123810_, h,
+            level.m_8767_(ParticleTypes.f_123810_, hx,
                     player.m_20186_() + 1.0 + Math.sin(spin * 0.7) * 0.35, hz, 1, 0, 0, 0, 0);
             if (night) {
-                level.m_8767_(ParticleTypes.f_175827_, h, player.m_20186_() + 0.2,
+                level.m_8767_(ParticleTypes.f_175827_, hx, player.m_20186_() + 0.2,
                         hz, 1, 0.05, 0.05, 0.05, 0);
             }
         }

@@ -391,16 +391,16 @@ public final class PowerCableEvents {
         for (Object[] reset : resets) {
             // The dimension string is parsed back from the same form compared in steps 1 and 2; an
             // unknown level gives null and the reset is skipped.
-            ServerLevel robberLevel = server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation((String) reset[0])));
+            ServerLevel cableLevel = server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation((String) reset[0])));
             BlockPos cablePos = (BlockPos) reset[1];
-            if (robberLevel != null && robberLevel.m_46749_(cablePos)) {
-                BlockState grabState = robberLevel.m_8055_(cablePos);
+            if (cableLevel != null && cableLevel.m_46749_(cablePos)) {
+                BlockState grabState = cableLevel.m_8055_(cablePos);
                 // Only a still-GRABBED cable is changed, so repeated resets for one cable in the
                 // same tick release it and play the sounds only once.
                 if (grabState.m_60734_() instanceof PowerCableBlock && grabState.m_61143_(PowerCableBlock.GRABBED)) {
-                    robberLevel.m_7731_(cablePos, grabState.m_61124_(PowerCableBlock.GRABBED, false), 3);
-                    robberLevel.m_5594_(null, cablePos, SoundEvents.f_12011_, SoundSource.BLOCKS, 0.9F, 1.5F);
-                    robberLevel.m_5594_(null, cablePos, SoundEvents.f_11744_, SoundSource.BLOCKS, 0.8F, 1.2F);
+                    cableLevel.m_7731_(cablePos, grabState.m_61124_(PowerCableBlock.GRABBED, false), 3);
+                    cableLevel.m_5594_(null, cablePos, SoundEvents.f_12011_, SoundSource.BLOCKS, 0.9F, 1.5F);
+                    cableLevel.m_5594_(null, cablePos, SoundEvents.f_11744_, SoundSource.BLOCKS, 0.8F, 1.2F);
                 }
             }
         }

@@ -46,12 +46,12 @@ public final class SilliehCommand {
 
     /** Runs {@code /sillieh crucifix success|fail [targets]} — starts a command ritual on each target.
      *  Targets that are not living entities are skipped. Returns the number of rituals started. */
-    public static int crucifix(CommandSourceStack source, Collection<? extends Entity> targets, boolean toyBanish) {
+    public static int crucifix(CommandSourceStack source, Collection<? extends Entity> targets, boolean banishes) {
         int started = 0;
         for (Entity entity : targets) {
             // The pattern test runs first, so startCommandRitual is only called for living
             // entities, and only calls that return true are counted.
-            if (entity instanceof LivingEntity living && CrucifixEvents.startCommandRitual(living, toyBanish)) started++;
+            if (entity instanceof LivingEntity living && CrucifixEvents.startCommandRitual(living, banishes)) started++;
         }
         if (started == 0) {
             source.m_81352_(Component.m_237113_("No valid target for a Crucifix sequence."));
@@ -59,7 +59,7 @@ public final class SilliehCommand {
             // The lambda needs an effectively final copy because started is reassigned in the
             // loop.
             int count = started;
-            source.m_288197_(() -> Component.m_237113_("Crucifix sequence started (" + (toyBanish ? "success" : "fail") + ") on " + count + " target(s)."), true);
+            source.m_288197_(() -> Component.m_237113_("Crucifix sequence started (" + (banishes ? "success" : "fail") + ") on " + count + " target(s)."), true);
         }
         return started;
     }
@@ -68,11 +68,11 @@ public final class SilliehCommand {
      * The bare form wraps one entity taken from the source in a single-element list, so both forms
      * share crucifix().
      */
-    private static LiteralArgumentBuilder<CommandSourceStack> crucifixOutcome(String name, boolean toyBanish) {
+    private static LiteralArgumentBuilder<CommandSourceStack> crucifixOutcome(String name, boolean banishes) {
         return Commands.m_82127_(name)
-            .executes(ctx -> crucifix(ctx.getSource(), List.of(ctx.getSource().m_81374_()), toyBanish))
+            .executes(ctx -> crucifix(ctx.getSource(), List.of(ctx.getSource().m_81374_()), banishes))
             .then(Commands.m_82129_("targets", EntityArgument.m_91460_())
-                .executes(ctx -> crucifix(ctx.getSource(), EntityArgument.m_91461_(ctx, "targets"), toyBanish)));
+                .executes(ctx -> crucifix(ctx.getSource(), EntityArgument.m_91461_(ctx, "targets"), banishes)));
     }
 
     /** Manually triggers a random fun event by name; requires permission level 2. */

@@ -68,9 +68,9 @@ public class FelinePotionItem extends Item {
 
         ItemStack stack = player.m_21120_(hand);
 
-        boolean has = player.m_21023_(Effects.FELINE.get());
+        boolean hasFeline = player.m_21023_(Effects.FELINE.get());
 
-        if (kind == MOONLIGHT && !has) {
+        if (kind == MOONLIGHT && !hasFeline) {
 
             if (!level.f_46443_) {
 
@@ -83,7 +83,7 @@ public class FelinePotionItem extends Item {
 
         }
 
-        if (kind == CURE && !has) {
+        if (kind == CURE && !hasFeline) {
 
             if (!level.f_46443_) {
 

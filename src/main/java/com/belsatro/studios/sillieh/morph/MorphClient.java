@@ -172,8 +172,8 @@ public final class MorphClient {
                 // For example, 0.1 gives 0.4, and anything from 0.25 up gives 1.
                 double dx = morphing.m_20185_() - morphing.f_19854_;
                 double dz = morphing.m_20189_() - morphing.f_19856_;
-                float speed2 = Math.min((float) Math.sqrt(dx * dx + dz * dz) * 4f, 1f);
-                s.dummy.f_267362_.m_267566_(speed2, 0.4f);
+                float walkSpeed = Math.min((float) Math.sqrt(dx * dx + dz * dz) * 4f, 1f);
+                s.dummy.f_267362_.m_267566_(walkSpeed, 0.4f);
             }
         }
     }
@@ -1230,13 +1230,13 @@ public final class MorphClient {
         int unitCount = parts.size();
         float[][] dim = new float[unitCount][3];
         float[][] ctr = new float[unitCount][3];
-        float[][] srcFlat0 = new float[unitCount][9];
+        float[][] dstFlat = new float[unitCount][9];
         int[] unitRole = new int[unitCount];
         // dim and ctr stay zero when the cubes cannot be read. A zero dimension makes the stretch
         // factor 1 below.
         for (int k = 0; k < unitCount; k++) {
             ModelPart unitPart = parts.get(k);
-            srcFlat0[k] = units.get(k).flat.clone();
+            dstFlat[k] = units.get(k).flat.clone();
 
             if (CUBES != null) {
                 try {
@@ -1365,23 +1365,23 @@ public final class MorphClient {
             // zero. For example, a target width of 8 against a source width of 4 at scale 1 gives
             // fx = 2.
             float fx = dim[k][0] > 0f && sl.size[0] * sFlat[6] > 0.01f
-                ? Mth.m_14036_(dim[k][0] * srcFlat0[k][6] / (sl.size[0] * sFlat[6]), 0.2f, 5f) : 1f;
+                ? Mth.m_14036_(dim[k][0] * dstFlat[k][6] / (sl.size[0] * sFlat[6]), 0.2f, 5f) : 1f;
             float fy = dim[k][1] > 0f && sl.size[1] * sFlat[7] > 0.01f
-                ? Mth.m_14036_(dim[k][1] * srcFlat0[k][7] / (sl.size[1] * sFlat[7]), 0.2f, 5f) : 1f;
+                ? Mth.m_14036_(dim[k][1] * dstFlat[k][7] / (sl.size[1] * sFlat[7]), 0.2f, 5f) : 1f;
             float fz = dim[k][2] > 0f && sl.size[2] * sFlat[8] > 0.01f
-                ? Mth.m_14036_(dim[k][2] * srcFlat0[k][8] / (sl.size[2] * sFlat[8]), 0.2f, 5f) : 1f;
+                ? Mth.m_14036_(dim[k][2] * dstFlat[k][8] / (sl.size[2] * sFlat[8]), 0.2f, 5f) : 1f;
 
             // Box centres of both parts in the root frame: scale the local centre, rotate in ZYX
             // order, then add the part position. mid and rot below interpolate between these two.
             Vector3f srcWorld = new Vector3f(sl.center[0] * sFlat[6], sl.center[1] * sFlat[7], sl.center[2] * sFlat[8])
                 .rotate(new Quaternionf().rotationZYX(sFlat[5], sFlat[4], sFlat[3])).add(sFlat[0], sFlat[1], sFlat[2]);
-            Vector3f dstWorld = new Vector3f(ctr[k][0] * srcFlat0[k][6], ctr[k][1] * srcFlat0[k][7],
-                ctr[k][2] * srcFlat0[k][8])
-                .rotate(new Quaternionf().rotationZYX(srcFlat0[k][5], srcFlat0[k][4], srcFlat0[k][3]))
-                .add(srcFlat0[k][0], srcFlat0[k][1], srcFlat0[k][2]);
+            Vector3f dstWorld = new Vector3f(ctr[k][0] * dstFlat[k][6], ctr[k][1] * dstFlat[k][7],
+                ctr[k][2] * dstFlat[k][8])
+                .rotate(new Quaternionf().rotationZYX(dstFlat[k][5], dstFlat[k][4], dstFlat[k][3]))
+                .add(dstFlat[k][0], dstFlat[k][1], dstFlat[k][2]);
             Vector3f mid = srcWorld.lerp(dstWorld, sr, new Vector3f());
             Quaternionf rot = new Quaternionf().rotationZYX(sFlat[5], sFlat[4], sFlat[3])
-                .slerp(new Quaternionf().rotationZYX(srcFlat0[k][5], srcFlat0[k][4], srcFlat0[k][3]), sr);
+                .slerp(new Quaternionf().rotationZYX(dstFlat[k][5], dstFlat[k][4], dstFlat[k][3]), sr);
             // Model parts take Euler angles, so the slerped rotation is turned back into x, y and
             // z angles here.
             float[] ea = eulerOf(rot);
@@ -1419,9 +1419,9 @@ public final class MorphClient {
             if (eStart > 0.02f) {
                 // Continue from the source part's stretched scale so the stretch
                 // does not snap away at the handover.
-                float osx = Mth.m_14179_(sr, 1f / fx, 1f) * srcFlat0[k][6] * eStart;
-                float osy = Mth.m_14179_(sr, 1f / fy, 1f) * srcFlat0[k][7] * eStart;
-                float osz = Mth.m_14179_(sr, 1f / fz, 1f) * srcFlat0[k][8] * eStart;
+                float osx = Mth.m_14179_(sr, 1f / fx, 1f) * dstFlat[k][6] * eStart;
+                float osy = Mth.m_14179_(sr, 1f / fy, 1f) * dstFlat[k][7] * eStart;
+                float osz = Mth.m_14179_(sr, 1f / fz, 1f) * dstFlat[k][8] * eStart;
                 Vector3f osw = new Vector3f(ctr[k][0] * osx, ctr[k][1] * osy, ctr[k][2] * osz).rotate(rot);
                 part.f_104200_ = mid.x - osw.x; part.f_104201_ = mid.y - osw.y; part.f_104202_ = mid.z - osw.z;
                 part.f_104203_ = oax; part.f_104204_ = oay; part.f_104205_ = oaz;
@@ -1442,15 +1442,15 @@ public final class MorphClient {
                 ModelPart part = parts.get(k);
                 // Same centre-anchored scaling as the slots. The rotation is left at the part's
                 // own value, so only position and scale are restored afterwards.
-                Quaternionf own = new Quaternionf().rotationZYX(srcFlat0[k][5], srcFlat0[k][4], srcFlat0[k][3]);
-                Vector3f nw = new Vector3f(ctr[k][0] * srcFlat0[k][6], ctr[k][1] * srcFlat0[k][7],
-                    ctr[k][2] * srcFlat0[k][8]).rotate(own).add(srcFlat0[k][0], srcFlat0[k][1], srcFlat0[k][2]);
-                Vector3f ow = new Vector3f(ctr[k][0] * srcFlat0[k][6] * grow, ctr[k][1] * srcFlat0[k][7] * grow,
-                    ctr[k][2] * srcFlat0[k][8] * grow).rotate(own);
+                Quaternionf own = new Quaternionf().rotationZYX(dstFlat[k][5], dstFlat[k][4], dstFlat[k][3]);
+                Vector3f nw = new Vector3f(ctr[k][0] * dstFlat[k][6], ctr[k][1] * dstFlat[k][7],
+                    ctr[k][2] * dstFlat[k][8]).rotate(own).add(dstFlat[k][0], dstFlat[k][1], dstFlat[k][2]);
+                Vector3f ow = new Vector3f(ctr[k][0] * dstFlat[k][6] * grow, ctr[k][1] * dstFlat[k][7] * grow,
+                    ctr[k][2] * dstFlat[k][8] * grow).rotate(own);
                 part.f_104200_ = nw.x - ow.x; part.f_104201_ = nw.y - ow.y; part.f_104202_ = nw.z - ow.z;
-                part.f_233553_ = srcFlat0[k][6] * grow;
-                part.f_233554_ = srcFlat0[k][7] * grow;
-                part.f_233555_ = srcFlat0[k][8] * grow;
+                part.f_233553_ = dstFlat[k][6] * grow;
+                part.f_233554_ = dstFlat[k][7] * grow;
+                part.f_233555_ = dstFlat[k][8] * grow;
                 renderUnit(units.get(k), pose, buffer.m_6299_(RenderType.m_110458_(texture)), light, overlay);
                 part.f_104200_ = units.get(k).orig[0]; part.f_104201_ = units.get(k).orig[1]; part.f_104202_ = units.get(k).orig[2];
                 part.f_233553_ = units.get(k).orig[6]; part.f_233554_ = units.get(k).orig[7]; part.f_233555_ = units.get(k).orig[8];

@@ -199,19 +199,19 @@ public final class MorphEvents {
         }
 
         String morphType = tag.m_128461_("Type");
-        EntityType<?> morphED = morphType.isEmpty() ? null : typeOf(morphType);
+        EntityType<?> morphEntityType = morphType.isEmpty() ? null : typeOf(morphType);
         boolean wantFly = false;
-        if (morphED != null) {
+        if (morphEntityType != null) {
             // Flight capability is probed once per type id with a throwaway entity. A null entity
             // counts as non-flying.
             wantFly = FLIES.computeIfAbsent(morphType, k -> {
-                Entity e = morphED.m_20615_(sp.m_9236_());
-                boolean f = e instanceof FlyingAnimal
+                Entity e = morphEntityType.m_20615_(sp.m_9236_());
+                boolean flies = e instanceof FlyingAnimal
                         || e instanceof FlyingMob
                         || e instanceof Bat || e instanceof Vex || e instanceof Blaze || e instanceof EnderDragon
                         || (e instanceof Mob m && m.m_21573_() instanceof FlyingPathNavigation);
                 if (e != null) e.m_146870_();
-                return f;
+                return flies;
             });
         }
         if (!sp.m_7500_() && !sp.m_5833_()) {
@@ -235,8 +235,8 @@ public final class MorphEvents {
         AttributeInstance maxHp = sp.m_21051_(Attributes.f_22276_);
         if (maxHp != null && sp.m_6084_()) {
             double target = 0.0D;
-            if (morphED != null && DefaultAttributes.m_22301_(morphED)) {
-                AttributeSupplier sup = DefaultAttributes.m_22297_((EntityType<? extends LivingEntity>) morphED);
+            if (morphEntityType != null && DefaultAttributes.m_22301_(morphEntityType)) {
+                AttributeSupplier sup = DefaultAttributes.m_22297_((EntityType<? extends LivingEntity>) morphEntityType);
                 if (sup.m_22258_(Attributes.f_22276_)) {
                     // The goal is the morph's default max health, at least 1, minus the player's
                     // base value. For example, 10 against 20 gives -10.
@@ -287,10 +287,10 @@ public final class MorphEvents {
     public static void onAttacked(LivingAttackEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer sp)) return;
         if (!event.getSource().m_269533_(DamageTypeTags.f_268745_)) return;
-        EntityType<?> ed = typeOf(sp.getPersistentData().m_128469_("silliehMorph").m_128461_("Type"));
+        EntityType<?> morphEntityType = typeOf(sp.getPersistentData().m_128469_("silliehMorph").m_128461_("Type"));
         // Matching damage is cancelled only for morph types where m_20672_ holds, and then
         // m_20095_ is called on the player.
-        if (ed != null && ed.m_20672_()) {
+        if (morphEntityType != null && morphEntityType.m_20672_()) {
             event.setCanceled(true);
             sp.m_20095_();
         }

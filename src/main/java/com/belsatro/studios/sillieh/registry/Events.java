@@ -329,21 +329,21 @@ public class Events {
 
             // The new entity is spawned before the cat is removed, so both exist briefly. Dropping
             // "UUID" from the copied data keeps the two from sharing an id.
-            BalloonCat bc2 = Entities.BALLOON_CAT.get().m_20615_(cat.m_9236_());
-            if (bc2 != null) {
+            BalloonCat balloon = Entities.BALLOON_CAT.get().m_20615_(cat.m_9236_());
+            if (balloon != null) {
                 CompoundTag tag = new CompoundTag();
                 cat.m_20240_(tag);
                 tag.m_128473_("UUID");
-                bc2.m_20258_(tag);
-                bc2.m_7678_(cat.m_20185_(), cat.m_20186_(), cat.m_20189_(),
+                balloon.m_20258_(tag);
+                balloon.m_7678_(cat.m_20185_(), cat.m_20186_(), cat.m_20189_(),
                         cat.m_146908_(), cat.m_146909_());
                 // Belly starts at 1 to count the treat used for the conversion.
-                bc2.setBelly(1);
-                cat.m_9236_().m_7967_(bc2);
+                balloon.setBelly(1);
+                cat.m_9236_().m_7967_(balloon);
                 cat.m_146870_();
             }
 
-            // The treat is used and the click cancelled even when bc2 could not be created.
+            // The treat is used and the click cancelled even when balloon could not be created.
             if (!event.getEntity().m_150110_().f_35937_) {
                 event.getItemStack().m_41774_(1);
             }
