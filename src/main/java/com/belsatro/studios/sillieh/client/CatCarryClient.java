@@ -142,7 +142,7 @@ public final class CatCarryClient {
         if (CarryState.carrying) {
             // Target -1 is sent while carrying, so the action applies to the carried cat rather
             // than to an entity under the crosshair.
-            CarryNetwork.CHANNEL.sendToServer(new CarryNetwork.ActionPacket(0, -1));
+            CarryNetwork.CHANNEL.sendToServer(new CarryNetwork.ActionPacket(CarryNetwork.ActionPacket.INTERACT, -1));
             return true;
         }
         var selfCat = mc.f_91074_ == null ? null : FelineState.MAP.get(mc.f_91074_.m_19879_());
@@ -152,13 +152,13 @@ public final class CatCarryClient {
         if ((selfCat != null && (selfCat.target || selfCat.progress > 0f))
                 || (selfMorph != null && (selfMorph.target || selfMorph.progress > 0f))) return false;
         if (mc.f_91077_ instanceof EntityHitResult hit && hit.m_82443_() instanceof Cat cat) {
-            CarryNetwork.CHANNEL.sendToServer(new CarryNetwork.ActionPacket(0, cat.m_19879_()));
+            CarryNetwork.CHANNEL.sendToServer(new CarryNetwork.ActionPacket(CarryNetwork.ActionPacket.INTERACT, cat.m_19879_()));
             return true;
         }
         // Players shown as cats can be picked up too.
         if (mc.f_91077_ instanceof EntityHitResult hit
                 && hit.m_82443_() instanceof Player other && FelineState.isCat(other.m_19879_())) {
-            CarryNetwork.CHANNEL.sendToServer(new CarryNetwork.ActionPacket(0, other.m_19879_()));
+            CarryNetwork.CHANNEL.sendToServer(new CarryNetwork.ActionPacket(CarryNetwork.ActionPacket.INTERACT, other.m_19879_()));
             return true;
         }
         return false;
@@ -186,8 +186,8 @@ public final class CatCarryClient {
 
         if (mc.f_91077_ instanceof EntityHitResult hit
                 && hit.m_82443_() instanceof Cat cat
-                && mc.f_91074_.m_20280_(cat) <= 16) {
-            CarryNetwork.CHANNEL.sendToServer(new CarryNetwork.ActionPacket(1, cat.m_19879_()));
+                && mc.f_91074_.m_20280_(cat) <= CatCarry.REACH_SQR) {
+            CarryNetwork.CHANNEL.sendToServer(new CarryNetwork.ActionPacket(CarryNetwork.ActionPacket.PET, cat.m_19879_()));
             return true;
         }
         return false;
@@ -312,7 +312,7 @@ public final class CatCarryClient {
                 time += dt;
                 if (petPending && mode == Mode.PET && time >= PET_HEART_DELAY) {
                     petPending = false;
-                    CarryNetwork.CHANNEL.sendToServer(new CarryNetwork.ActionPacket(1, -1));
+                    CarryNetwork.CHANNEL.sendToServer(new CarryNetwork.ActionPacket(CarryNetwork.ActionPacket.PET, -1));
                 }
                 BedrockRig.Animation current = currentAnimation(r);
                 if (current == null || time >= current.length) enter(Mode.IDLE);
@@ -413,8 +413,8 @@ public final class CatCarryClient {
         int light = event.getPackedLight();
         boolean lefty = player.m_5737_() == HumanoidArm.LEFT;
         pose.m_85836_();
-        pose.m_252880_(0, 0, 0);
-        pose.m_85841_(1f, 1f, 1f);
+        pose.m_252880_(VIEW_X / 16f, VIEW_Y / 16f, VIEW_Z / 16f);
+        pose.m_85841_(VIEW_ZOOM, VIEW_ZOOM, VIEW_ZOOM);
         // A negative X scale mirrors the whole scene for left-handed players. The item transform
         // repeats this flip so the food is not mirrored twice.
         if (lefty) pose.m_85841_(-1f, 1f, 1f);
@@ -459,7 +459,7 @@ public final class CatCarryClient {
             pose.m_252781_(Axis.f_252529_.m_252977_(ITEM_ROT_X));
             pose.m_252781_(Axis.f_252436_.m_252977_(ITEM_ROT_Y));
             pose.m_252781_(Axis.f_252403_.m_252977_(ITEM_ROT_Z));
-            pose.m_252880_((lefty ? 3f : -3f) / 16f, ITEM_Y / 16f, ITEM_Z / 16f);
+            pose.m_252880_((lefty ? -ITEM_X : ITEM_X) / 16f, ITEM_Y / 16f, ITEM_Z / 16f);
             pose.m_85841_(ITEM_SCALE, ITEM_SCALE, ITEM_SCALE);
             Minecraft.m_91087_().m_91291_().m_269491_(player, held,
                     ItemDisplayContext.FIRST_PERSON_RIGHT_HAND, false, pose, buffers,

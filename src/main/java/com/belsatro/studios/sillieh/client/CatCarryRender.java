@@ -196,7 +196,7 @@ public final class CatCarryRender {
 
             // Flip into the body part's y-down model space and settle the cat against the body.
             poseStack.m_85841_(-1.0f, -1.0f, 1.0f);
-            poseStack.m_252880_(0.0f, -0.62f, -0.36f);
+            poseStack.m_252880_(HELD_SIDE, HELD_UP, -HELD_FORWARD);
             poseStack.m_252781_(Axis.f_252436_.m_252977_(HELD_YAW));
             poseStack.m_252781_(Axis.f_252529_.m_252977_(HELD_PITCH));
             poseStack.m_85841_(HELD_SCALE, HELD_SCALE, HELD_SCALE);

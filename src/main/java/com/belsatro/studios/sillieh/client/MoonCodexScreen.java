@@ -27,6 +27,7 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
+import org.lwjgl.glfw.GLFW;
 
 /** The Moon Codex - the mod's in-game book, drawn on the vanilla book texture. One page per
  *  topic; long topics scroll inside their page. A topic may also show a banner picture from
@@ -881,12 +882,12 @@ public class MoonCodexScreen extends Screen {
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         // The page-turn keys work even on scrollable pages. The scroll keys never turn the page,
         // even at either end.
-        if (keyCode == 263 || keyCode == 65 || keyCode == 266) { turn(-1); return true; }
-        if (keyCode == 262 || keyCode == 68 || keyCode == 267) { turn(1); return true; }
-        if (keyCode == 265 || keyCode == 87) { scrollBy(-12); return true; }
-        if (keyCode == 264 || keyCode == 83) { scrollBy(12); return true; }
-        if (keyCode == 268) { goTo(0); return true; }
-        if (keyCode == 269) { goTo(pages.size() - 1); return true; }
+        if (keyCode == GLFW.GLFW_KEY_LEFT || keyCode == GLFW.GLFW_KEY_A || keyCode == GLFW.GLFW_KEY_PAGE_UP) { turn(-1); return true; }
+        if (keyCode == GLFW.GLFW_KEY_RIGHT || keyCode == GLFW.GLFW_KEY_D || keyCode == GLFW.GLFW_KEY_PAGE_DOWN) { turn(1); return true; }
+        if (keyCode == GLFW.GLFW_KEY_UP || keyCode == GLFW.GLFW_KEY_W) { scrollBy(-12); return true; }
+        if (keyCode == GLFW.GLFW_KEY_DOWN || keyCode == GLFW.GLFW_KEY_S) { scrollBy(12); return true; }
+        if (keyCode == GLFW.GLFW_KEY_HOME) { goTo(0); return true; }
+        if (keyCode == GLFW.GLFW_KEY_END) { goTo(pages.size() - 1); return true; }
         if (f_96541_ != null && f_96541_.f_91066_.f_92092_.m_90832_(keyCode, scanCode)) {
             m_7379_();
             return true;

@@ -8,6 +8,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
@@ -527,8 +528,8 @@ public class TurretBlockEntity extends BlockEntity implements MenuProvider, Cont
         // A tag without the key loads as enabled, matching the field default.
         this.enabled = !tag.m_128441_("TurretEnabled") || tag.m_128471_("TurretEnabled");
         this.overchargeShots = tag.m_128451_("OverchargeShots");
-        // 10 is the compound tag type id; entry i is slot i.
-        ListTag items = tag.m_128437_("TurretInventory", 10);
+        // Entry i is slot i.
+        ListTag items = tag.m_128437_("TurretInventory", Tag.TAG_COMPOUND);
         for (int i = 0; i < items.size(); i++) this.inventory.m_6836_(i, ItemStack.m_41712_(items.m_128728_(i)));
     }
 

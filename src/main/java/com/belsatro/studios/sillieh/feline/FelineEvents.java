@@ -14,6 +14,7 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -215,7 +216,7 @@ public final class FelineEvents {
         }
 
         // rolls infection once per carry and never on a tamed cat
-        if (persisted.m_128425_("silliehCarriedCat", 10)) {
+        if (persisted.m_128425_("silliehCarriedCat", Tag.TAG_COMPOUND)) {
             if (!data.m_128471_("CarryRolled")) {
                 data.m_128379_("CarryRolled", true);
                 CompoundTag carry = persisted.m_128469_("silliehCarriedCat").m_128469_("Cat");

@@ -1,5 +1,6 @@
 package com.belsatro.studios.sillieh.feline;
 
+import com.belsatro.studios.sillieh.block.MoonAltarBlock;
 import com.belsatro.studios.sillieh.gameplay.MoonFx;
 import com.belsatro.studios.sillieh.registry.Effects;
 import com.belsatro.studios.sillieh.registry.FelineItems;
@@ -219,7 +220,7 @@ public final class MoonVigil {
         // radius 7.75.
         double radius = 5.5 + 4.5 * strength;
 
-        Vec3 center = Vec3.m_82539_(pos).m_82520_(0, 0.8125, 0);
+        Vec3 center = Vec3.m_82539_(pos).m_82520_(0, MoonAltarBlock.TOP, 0);
 
         Display.ItemDisplay shard = new Display.ItemDisplay(EntityType.f_268643_, level);
         // The shard sits 0.9 above center. Particles and the collapse point reuse this offset.

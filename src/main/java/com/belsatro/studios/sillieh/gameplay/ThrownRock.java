@@ -17,6 +17,7 @@ import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtUtils;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.syncher.EntityDataAccessor;
@@ -412,12 +413,12 @@ public class ThrownRock extends ThrowableItemProjectile {
         // A tag with no RockSize reads as 0, which the 0.5 threshold treats as a pebble.
         this.f_19804_.m_135381_(ROCK_SIZE, tag.m_128457_("RockSize"));
         this.birdTargets.clear();
-        ListTag birds = tag.m_128437_("BirdTargets", 11);
+        ListTag birds = tag.m_128437_("BirdTargets", Tag.TAG_INT_ARRAY);
         for (int i = 0; i < birds.size(); i++) {
             this.birdTargets.add(NbtUtils.m_129233_(birds.get(i)));
         }
         this.parrotTargets.clear();
-        ListTag parrots = tag.m_128437_("ParrotTargets", 11);
+        ListTag parrots = tag.m_128437_("ParrotTargets", Tag.TAG_INT_ARRAY);
         for (int i = 0; i < parrots.size(); i++) {
             this.parrotTargets.add(NbtUtils.m_129233_(parrots.get(i)));
         }

@@ -1,5 +1,6 @@
 package com.belsatro.studios.sillieh.item;
 
+import com.belsatro.studios.sillieh.gameplay.MoonAura;
 import com.belsatro.studios.sillieh.gameplay.MoonFx;
 
 import java.util.List;
@@ -52,7 +53,7 @@ public class MoonfishTreatItem extends Item {
                 // Stores an end value of 600 past sl.m_46467_(). Eating again overwrites it
                 // instead of adding: eaten at 1000 it stores 1600, and again at 1300 it stores
                 // 1900.
-                sp.getPersistentData().m_128356_("silliehMoonfishUntil", sl.m_46467_() + 600L);
+                sp.getPersistentData().m_128356_("silliehMoonfishUntil", sl.m_46467_() + MoonAura.FISH_TICKS);
                 sp.m_7292_(new MobEffectInstance(MobEffects.f_19605_, 100, 1, true, false, true));
                 // This message is literal English, unlike the translated tooltips.
                 sp.m_5661_(Component.m_237113_("Moonlit paws. You always land on your feet.")

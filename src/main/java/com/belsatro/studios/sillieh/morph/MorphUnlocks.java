@@ -15,6 +15,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -76,7 +77,7 @@ public final class MorphUnlocks {
      * The werecat id is left out even if stored, so SelectPacket never accepts it.
      */
     public static List<String> unlocked(ServerPlayer player) {
-        ListTag list = player.getPersistentData().m_128437_(KEY, 8);
+        ListTag list = player.getPersistentData().m_128437_(KEY, Tag.TAG_STRING);
         List<String> out = new ArrayList<>();
         String werecat = String.valueOf(BuiltInRegistries.f_256780_.m_7981_(Entities.WERECAT.get()));
         for (int i = 0; i < list.size(); i++) {
@@ -89,7 +90,7 @@ public final class MorphUnlocks {
      * An id with no recorded variants yields an empty list.
      */
     public static List<CompoundTag> variants(ServerPlayer player, String id) {
-        ListTag list = player.getPersistentData().m_128469_(VARIANT_KEY).m_128437_(id, 10);
+        ListTag list = player.getPersistentData().m_128469_(VARIANT_KEY).m_128437_(id, Tag.TAG_COMPOUND);
         List<CompoundTag> out = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) out.add(list.m_128728_(i));
         return out;
@@ -122,7 +123,7 @@ public final class MorphUnlocks {
     private static boolean add(ServerPlayer player, String id, CompoundTag variant) {
         CompoundTag data = player.getPersistentData();
         boolean changed = false;
-        ListTag list = data.m_128437_(KEY, 8);
+        ListTag list = data.m_128437_(KEY, Tag.TAG_STRING);
         boolean known = false;
         for (int i = 0; i < list.size(); i++) if (list.m_128778_(i).equals(id)) { known = true; break; }
         if (!known) {
@@ -133,7 +134,7 @@ public final class MorphUnlocks {
         // An empty variant means the default look and is never recorded.
         if (!variant.m_128456_()) {
             CompoundTag all = data.m_128469_(VARIANT_KEY);
-            ListTag forId = all.m_128437_(id, 10);
+            ListTag forId = all.m_128437_(id, Tag.TAG_COMPOUND);
             boolean seen = false;
             for (int i = 0; i < forId.size(); i++) if (forId.m_128728_(i).equals(variant)) { seen = true; break; }
             if (!seen) {
@@ -231,7 +232,7 @@ public final class MorphUnlocks {
         // Carries unlocks and variants onto the new player object, so they survive death and the
         // return from the End.
         CompoundTag original = event.getOriginal().getPersistentData();
-        event.getEntity().getPersistentData().m_128365_(KEY, original.m_128437_(KEY, 8).m_6426_());
+        event.getEntity().getPersistentData().m_128365_(KEY, original.m_128437_(KEY, Tag.TAG_STRING).m_6426_());
         event.getEntity().getPersistentData().m_128365_(VARIANT_KEY, original.m_128469_(VARIANT_KEY).m_6426_());
     }
 

@@ -103,7 +103,7 @@ public final class MorphVariants {
         }
 
         // Villager: profession + biome (e.g. "Farmer", "Savanna").
-        if (nbt.m_128425_("VillagerData", 10)) {
+        if (nbt.m_128425_("VillagerData", Tag.TAG_COMPOUND)) {
             CompoundTag vd = nbt.m_128469_("VillagerData");
             String profession = pretty(vd.m_128461_("profession"));
             String biome = pretty(vd.m_128461_("type"));

@@ -406,7 +406,7 @@ public class Events {
         // ---- Gunpowder + vanilla Creeper -> 75% chance to tame ----
         if (stack.m_150930_(net.minecraft.world.item.Items.f_42403_)) {
             // Succeeds when the random value is under 0.75, a 75% chance.
-            boolean succeed = creeper.m_217043_().m_188501_() < 0.75f;
+            boolean succeed = creeper.m_217043_().m_188501_() < TameCreeper.TAME_CHANCE;
 
             // Gunpowder is used before the roll, so it is spent whether the taming succeeds or
             // fails, and also when rep cannot be created.
@@ -500,7 +500,7 @@ public class Events {
 
         tc.setTame(true);
         tc.setOwnerUUID(event.getEntity().m_20148_());
-        tc.setAngerStage(3);  // starts out angry
+        tc.setAngerStage(TameCreeper.REFUSE_ANGER_STAGES);  // starts out angry
 
         if (!event.getEntity().m_150110_().f_35937_) stack.m_41774_(1);
         tc.m_9236_().m_7605_(tc, (byte) 6);

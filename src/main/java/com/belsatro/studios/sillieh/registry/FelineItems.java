@@ -35,15 +35,15 @@ public final class FelineItems {
      */
     public static final RegistryObject<Item> FELINE_POTION =
             Items.registerItem("feline_potion", () -> new FelinePotionItem(
-                    new Item.Properties().m_41487_(1).m_41497_(Rarity.UNCOMMON), 0));
+                    new Item.Properties().m_41487_(1).m_41497_(Rarity.UNCOMMON), FelinePotionItem.FELINE));
 
     public static final RegistryObject<Item> MOONLIGHT_POTION =
             Items.registerItem("moonlight_potion", () -> new FelinePotionItem(
-                    new Item.Properties().m_41487_(1).m_41497_(Rarity.RARE), 1));
+                    new Item.Properties().m_41487_(1).m_41497_(Rarity.RARE), FelinePotionItem.MOONLIGHT));
 
     public static final RegistryObject<Item> SILVERVINE_ELIXIR =
             Items.registerItem("silvervine_elixir", () -> new FelinePotionItem(
-                    new Item.Properties().m_41487_(1).m_41497_(Rarity.EPIC), 2));
+                    new Item.Properties().m_41487_(1).m_41497_(Rarity.EPIC), FelinePotionItem.CURE));
 
     public static final RegistryObject<Item> MOONSHARD =
             Items.registerItem("moonshard",
