@@ -19,7 +19,7 @@ public final class RainVisuals {
     private RainVisuals() {}
 
     /**
-     * A duration of 0 or less leaves ticksLeft at 0, which line 147 never counts down, so the
+     * A duration of 0 or less leaves ticksLeft at 0, which onClientTick never counts down, so the
      * effect stays on until it is switched off. Age restarts only on activation, so the wind
      * pattern starts over.
      */
